@@ -1,0 +1,139 @@
+package gamepackage;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Progress is kept in static fields shared across instances and persisted as a single record.
+ */
+public class AppStore
+{
+	private String storeName = "paparazzi_ru_v1.4.store";
+	public static int level = 0, lives = 1, score = 1, unlockedLevel = 1;
+	public static int difficulty = 1, bonus = 0;
+	public static int[] stars = new int[]{0, 0, 0, 0, 0, 0};
+	public static int[] scores = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	public static int[] highScores = new int[]{0, 0, 0, 0, 0};
+	public int dirty = 0;
+	public int unusedCounter = 0;
+
+	public AppStore() {}
+
+	/**
+	 * Replaces the whole store on each save, so exactly one record remains. Errors are silently
+	 * ignored, and a failed save can leave no data.
+	 */
+	public final void save()
+	{
+		try
+		{
+			RecordStore.deleteRecordStore(storeName);
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			try
+			{
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				DataOutputStream daos = new DataOutputStream(baos);
+				// The write order defines the record layout: 6 ints, 6 stars, 18 scores and 5 high
+				// scores, totalling 35 ints or 140 bytes. load() must read in the same order.
+				daos.writeInt(level);
+				daos.writeInt(lives);
+				daos.writeInt(score);
+				daos.writeInt(unlockedLevel);
+				daos.writeInt(difficulty);
+				daos.writeInt(bonus);
+				for(int i=0; i<stars.length; i++) 
+					daos.writeInt(stars[i]);
+				for(int i=0; i<scores.length; i++) 
+					daos.writeInt(scores[i]);
+				for(int i=0; i<highScores.length; i++) 
+					daos.writeInt(highScores[i]);
+				byte[] byteArray = baos.toByteArray();
+				daos.close();
+				rs.addRecord(byteArray, 0, byteArray.length);
+				rs.closeRecordStore();
+			}
+			catch(Exception e) {}
+		}
+		catch(RecordStoreException e) {}
+		System.gc();
+	}
+
+	public final void load()
+	{
+		try
+		{
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			RecordEnumeration re  = rs.enumerateRecords(null, null, false);
+			// An empty store leaves the static defaults untouched. A short or corrupt record
+			// aborts partway, keeping the fields read up to that point.
+			if(re.hasNextElement())
+			{
+				int recordId = re.nextRecordId();
+				byte[] data = rs.getRecord(recordId);
+				ByteArrayInputStream bas = new ByteArrayInputStream(data);
+				DataInputStream dos = new DataInputStream(bas);
+				level = dos.readInt();
+				lives = dos.readInt();
+				score = dos.readInt();
+				unlockedLevel = dos.readInt();
+				difficulty = dos.readInt();
+				bonus = dos.readInt();
+				for(int i=0; i<stars.length; i++)
+					stars[i] = dos.readInt();
+				for(int i=0; i<scores.length; i++)
+					scores[i] = dos.readInt();
+				for(int i=0; i<highScores.length; i++)
+					highScores[i] = dos.readInt();
+				dos.close();
+			}
+			rs.closeRecordStore();
+		}
+		catch(Exception e) {}
+		System.gc();
+	}
+
+	/**
+	 * Only a score above the current top is inserted. Every entry shifts down one place and the
+	 * last one is dropped.
+	 */
+	public final boolean addHighScore(int score)
+	{
+		this.dirty = 1;
+		if(score > highScores[0])
+		{
+			for(int i = highScores.length - 1; i > 0; i--)
+			{
+				highScores[i] = highScores[i - 1];
+			}
+			highScores[0] = score;
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+	/**
+	 * starCount 1 gives stars of 0 and unlocks level 1. starCount 3 gives stars of 2 and unlocks
+	 * level 13.
+	 */
+	public final void resetProgress(int starCount)
+	{
+		for(int i=0; i<stars.length; i++) 
+		{
+			stars[i] = starCount - 1;
+		}
+		bonus = 0;
+		unlockedLevel = (6 * (starCount - 1)) + 1;
+		level = 0;
+		dirty = 1;
+		this.save();
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class GameLoop
+  implements Runnable
+{
+  public boolean running;
+  public MainCanvas canvas;
+
+  public GameLoop(MainCanvas canvas) {
+    this.canvas = canvas;
+  }
+  
+  /**
+   * running is cleared on entry, so setting it to true from outside ends the loop after the
+   * current frame.
+   */
+  public final void run() {
+    running = false;
+    while (!running) {
+      long time = System.currentTimeMillis();
+      if (canvas.processMessages()) return; // здесь остановка приложения
+      canvas.update();
+      canvas.repaint();
+      canvas.serviceRepaints();
+      // Each frame targets 50 ms. For example, if work took 30 ms, the loop sleeps 20 ms.
+      time = time + 50 - System.currentTimeMillis();
+      // An overrun still sleeps 1 ms, which keeps the loop from running without pause.
+      if (time < 0) time = 1;
+      try {
+        Thread.sleep(time);
+      } catch (InterruptedException ie) {}
+    }
+  }
+
+}
