@@ -83,16 +83,16 @@ public final class ArticleScreen extends BaseScreen {
     		case Canvas.KEY_NUM5:
     		// -5 is taken as the fire key, alongside 5.
     		case -5: // fire key
-    			super.application.message.send(17);
+    			super.application.message.setValue(17);
     			break;
     	}
     }
 	
 	public final void paint(Graphics g) {
 		g.setColor(0x01407d);
-		g.fillRect(screenWidth - (super.application.coords.width >> 1),
-				screenHeight - (super.application.coords.height >> 1),
-				super.application.coords.width, super.application.coords.height);
+		g.fillRect(screenWidth - (super.application.coords.screenWidth >> 1),
+				screenHeight - (super.application.coords.screenHeight >> 1),
+				super.application.coords.screenWidth, super.application.coords.screenHeight);
 		
 		g.drawImage(pages[currentPage], screenWidth, screenHeight, Graphics.VCENTER | Graphics.HCENTER);
 		

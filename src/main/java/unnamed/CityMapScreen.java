@@ -349,16 +349,16 @@ public final void paint(javax.microedition.lcdui.Graphics g)
 			// Main menu button
 			text = "Меню";
 			right = "Далее";
-			g.drawImage(buttonImage, originX+application.coords.menuButtonX , originY+application.coords.buttonY , Graphics.HCENTER|Graphics.VCENTER);
+			g.drawImage(buttonImage, originX+application.coords.leftButtonX , originY+application.coords.buttonY , Graphics.HCENTER|Graphics.VCENTER);
 			// Each label is drawn twice, white shifted one pixel right, then gray on top, to give
 			// a shadow.
-			whiteFont.drawText(g, text, originX+application.coords.menuButtonX +1 +(buttonImage.getWidth()>>1)+2, originY+application.coords.buttonY -(whiteFont.textHeight(text)>>1));
-			grayFont.drawText(g, text, originX+application.coords.menuButtonX  +(buttonImage.getWidth() >>1)+2, originY+application.coords.buttonY -(whiteFont.textHeight(text)>>1));
+			whiteFont.drawText(g, text, originX+application.coords.leftButtonX +1 +(buttonImage.getWidth()>>1)+2, originY+application.coords.buttonY -(whiteFont.textHeight(text)>>1));
+			grayFont.drawText(g, text, originX+application.coords.leftButtonX  +(buttonImage.getWidth() >>1)+2, originY+application.coords.buttonY -(whiteFont.textHeight(text)>>1));
 
 			// Next day button
-			g.drawImage(buttonImage, originX+application.coords.nextButtonX , originY+application.coords.buttonY , Graphics.HCENTER|Graphics.VCENTER);
-			whiteFont.drawText(g, right, originX+application.coords.nextButtonX +1 +(buttonImage.getWidth() >>1)+2, originY+application.coords.buttonY -(whiteFont.textHeight(right)>>1));
-			grayFont.drawText(g, right, originX+application.coords.nextButtonX  +(buttonImage.getWidth() >>1)+2, originY+application.coords.buttonY -(grayFont.textHeight(right)>>1));
+			g.drawImage(buttonImage, originX+application.coords.rightButtonX , originY+application.coords.buttonY , Graphics.HCENTER|Graphics.VCENTER);
+			whiteFont.drawText(g, right, originX+application.coords.rightButtonX +1 +(buttonImage.getWidth() >>1)+2, originY+application.coords.buttonY -(whiteFont.textHeight(right)>>1));
+			grayFont.drawText(g, right, originX+application.coords.rightButtonX  +(buttonImage.getWidth() >>1)+2, originY+application.coords.buttonY -(grayFont.textHeight(right)>>1));
 }
 
 public final void handleKey(int keyCode)
@@ -410,11 +410,11 @@ popupVisible = false;
 }
 } else {
 // Once the popup is closed, confirm moves on to stage 6 and the soft key -6 goes to stage 5.
-application.message.switchStage(6);
+application.message.setValue(6);
 }
 }
 if (keyCode == -6) {
-application.message.switchStage(5);
+application.message.setValue(5);
 }
 } else {
 // any key skips the intro

@@ -85,7 +85,7 @@ public final class CreditsScreen extends BaseScreen {
 
     // back to the menu
     if (key == Canvas.KEY_NUM5 || key == -5)
-      super.application.message.post( 14 );
+      super.application.message.setValue( 14 );
   }
 
   public final void paint(Graphics g) {
@@ -106,17 +106,17 @@ public final class CreditsScreen extends BaseScreen {
      Graphics.VCENTER | Graphics.HCENTER);
 
     g.drawImage(buttonImage, centerX,
-     centerY + super.application.coords.buttonOffset,
+     centerY + super.application.coords.buttonOffsetY,
       Graphics.VCENTER | Graphics.HCENTER);
 
     // One-pixel offset white shadow under the gray label, matching the loading label in
     // MainCanvas.
     whiteFont.drawText(g, backLabel,
      centerX - (whiteFont.maxWidth(backLabel) >> 1) + 1,
-      centerY + super.application.coords.buttonOffset - (whiteFont.textHeight(backLabel) >> 1) + 1);
+      centerY + super.application.coords.buttonOffsetY - (whiteFont.textHeight(backLabel) >> 1) + 1);
 
     grayFont.drawText(g, backLabel,
      centerX - (grayFont.maxWidth(backLabel) >> 1),
-      centerY + super.application.coords.buttonOffset - (grayFont.textHeight(backLabel) >> 1));
+      centerY + super.application.coords.buttonOffsetY - (grayFont.textHeight(backLabel) >> 1));
   }
 }

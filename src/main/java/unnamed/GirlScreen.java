@@ -108,8 +108,8 @@ public final class GirlScreen extends BaseScreen {
         default: g.setColor(0xFFCC00);
       }
       // Fills a full-screen rectangle centered on centerX and centerY.
-      g.fillRect(centerX - (application.coords.width >> 1), centerY - (application.coords.height >> 1),
-                 application.coords.width, application.coords.height);
+      g.fillRect(centerX - (application.coords.screenWidth >> 1), centerY - (application.coords.screenHeight >> 1),
+                 application.coords.screenWidth, application.coords.screenHeight);
       // рисуем полосы
       switch (level) {
         case 1:  g.setColor(0xAFC9DC); break;
@@ -138,8 +138,8 @@ public final class GirlScreen extends BaseScreen {
                                                           Graphics.TOP | Graphics.LEFT);
       }
       for (int i = 0; i < 3; i++) g.drawImage(screenImages[i],
-                                              centerX + application.coords.screenX[i],
-                                              centerY + application.coords.screenY[i],
+                                              centerX + application.coords.screenPartX[i],
+                                              centerY + application.coords.screenPartY[i],
                                               Graphics.TOP | Graphics.LEFT);
       g.drawImage(screenImages[3], centerX + application.coords.frameX,
                                    centerY + application.coords.frameY,
@@ -178,34 +178,34 @@ public final class GirlScreen extends BaseScreen {
         // images.
         g.drawImage(digits[photoIndex / 10], centerX + application.coords.counterX + 22 - 6 -
                     digits[photoIndex % 10].getWidth(),
-                    centerY + application.coords.bottomY,
+                    centerY + application.coords.buttonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(digits[photoIndex % 10], centerX + application.coords.counterX + 22 - 6 -
                     (digits[photoIndex % 10].getWidth() >> 1),
-                    centerY + application.coords.bottomY,
+                    centerY + application.coords.buttonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(slash, centerX + application.coords.counterX + 22 - 5,
-                            centerY + application.coords.bottomY,
+                            centerY + application.coords.buttonY,
                             Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(digits[photoCount / 10], centerX + application.coords.counterX + 22 - 5 +
                     (digits[photoCount / 10].getWidth() >> 1),
-                    centerY + application.coords.bottomY,
+                    centerY + application.coords.buttonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(digits[photoCount % 10], centerX + application.coords.counterX + 22 - 5 +
                     digits[photoCount / 10].getWidth(),
-                    centerY + application.coords.bottomY,
+                    centerY + application.coords.buttonY,
                     Graphics.HCENTER | Graphics.VCENTER);
       }
       // рисуем кнопку меню и надпись на кнопке
-      g.drawImage(button, centerX + application.coords.buttonX,
-                          centerY + application.coords.bottomY,
+      g.drawImage(button, centerX + application.coords.leftButtonX,
+                          centerY + application.coords.buttonY,
                            Graphics.HCENTER | Graphics.VCENTER);
       fontWhite.drawText(g, menuLabel,
-                        1 + centerX + application.coords.buttonX + (button.getWidth() >> 1) + 2,
-                        centerY + application.coords.bottomY - (fontWhite.textHeight(menuLabel) >> 1));
+                        1 + centerX + application.coords.leftButtonX + (button.getWidth() >> 1) + 2,
+                        centerY + application.coords.buttonY - (fontWhite.textHeight(menuLabel) >> 1));
       fontGray.drawText(g, menuLabel,
-                        centerX + application.coords.buttonX + (button.getWidth() >> 1) + 2,
-                        centerY + application.coords.bottomY - (fontWhite.textHeight(menuLabel) >> 1));
+                        centerX + application.coords.leftButtonX + (button.getWidth() >> 1) + 2,
+                        centerY + application.coords.buttonY - (fontWhite.textHeight(menuLabel) >> 1));
     } catch (Exception e) {
        application.errorMsg("Creating girl image: " + e.getMessage());
     }
@@ -232,7 +232,7 @@ public final class GirlScreen extends BaseScreen {
   
   public final void onKey(int key) {
     // Key -6 sets message type 10 and still falls through to the arrow handling below.
-    if (key == -6) application.message.setMessageType(10);
+    if (key == -6) application.message.setValue(10);
     switch (key) {
       // Key -3 acts like 4 and key -4 acts like 6.
       case -3:
@@ -308,14 +308,14 @@ public final class GirlScreen extends BaseScreen {
       try {
         layers[0] = Image.createImage("/girls/g" + level + ".png");
         // The coordinate tables are indexed from 0, hence level - 1.
-        layerX[0] = application.coords.girlX[level - 1];
-        layerY[0] = application.coords.girlY[level - 1];
+        layerX[0] = application.coords.girlOffsetX[level - 1];
+        layerY[0] = application.coords.girlOffsetY[level - 1];
         layers[1] = Image.createImage("/girls/cl" + level + "_1.png");
-        layerX[1] = application.coords.clothes1X[level - 1];
-        layerY[1] = application.coords.clothes1Y[level - 1];
+        layerX[1] = application.coords.clothes1OffsetX[level - 1];
+        layerY[1] = application.coords.clothes1OffsetY[level - 1];
         layers[2] = Image.createImage("/girls/cl" + level + "_2.png");
-        layerX[2] = application.coords.clothes2X[level - 1];
-        layerY[2] = application.coords.clothes2Y[level - 1]; 
+        layerX[2] = application.coords.clothes2OffsetX[level - 1];
+        layerY[2] = application.coords.clothes2OffsetY[level - 1]; 
       } catch (Exception e) {
         application.errorMsg("CREATE GIRL CACH: " + e.getMessage());
       }

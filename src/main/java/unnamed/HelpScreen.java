@@ -105,7 +105,7 @@ public final class HelpScreen extends BaseScreen {
     public final void onKey(int keyEvent) {
     	// left soft key
     	if(keyEvent == -6) {
-    		application.message.send(12);
+    		application.message.setValue(12);
     	}
     	else if(keyEvent == Canvas.KEY_NUM6 || keyEvent == -4) {
 			if(pageIndex < helpPages.length - 1) {
@@ -122,9 +122,9 @@ public final class HelpScreen extends BaseScreen {
 	public final void paint(Graphics g) {
 		// fill background color
 		g.setColor(0x01407d);
-		g.fillRect(centerX - (application.coords.width >> 1),
-				centerY - (application.coords.height >> 1),
-				application.coords.width, application.coords.height);
+		g.fillRect(centerX - (application.coords.screenWidth >> 1),
+				centerY - (application.coords.screenHeight >> 1),
+				application.coords.screenWidth, application.coords.screenHeight);
 		
 		// draw help screen page
 		g.drawImage(helpPages[pageIndex], centerX, centerY - 9, 
@@ -132,14 +132,14 @@ public final class HelpScreen extends BaseScreen {
 		
 		// draw screen frame
 		for(int i = 0; i < 3; i++) {
-			g.drawImage(screenImages[i], centerX + application.coords.frameX[i],
-					centerY + application.coords.frameY[i], 
+			g.drawImage(screenImages[i], centerX + application.coords.screenPartX[i],
+					centerY + application.coords.screenPartY[i], 
 					Graphics.TOP | Graphics.LEFT);
 		}
 		
 		// draw help screen frame
-		g.drawImage(screenImages[3], centerX + application.coords.helpFrameX,
-				centerY + application.coords.helpFrameY,
+		g.drawImage(screenImages[3], centerX + application.coords.frameX,
+				centerY + application.coords.frameY,
 				Graphics.TOP | Graphics.LEFT);
 		
 		// draw left pointer
@@ -158,30 +158,30 @@ public final class HelpScreen extends BaseScreen {
 		
 		// draw current page number
 		g.drawImage(digitImages[pageIndex + 1], centerX + application.coords.pageNumberX + 10 - 10,
-				centerY + application.coords.bottomBarY,
+				centerY + application.coords.buttonY,
 				Graphics.VCENTER | Graphics.HCENTER);
 		
 		g.drawImage(slashImage, centerX + application.coords.pageNumberX + 10,
-				centerY + application.coords.bottomBarY,
+				centerY + application.coords.buttonY,
 				Graphics.VCENTER | Graphics.HCENTER);
 		
 		g.drawImage(digitImages[helpPages.length], centerX + application.coords.pageNumberX + 10 + 10,
-				centerY + application.coords.bottomBarY,
+				centerY + application.coords.buttonY,
 				Graphics.VCENTER | Graphics.HCENTER);
 		
 		// draw button and menu text
-		g.drawImage(buttonImage, centerX + application.coords.buttonX,
-				centerY + application.coords.bottomBarY,
+		g.drawImage(buttonImage, centerX + application.coords.leftButtonX,
+				centerY + application.coords.buttonY,
 				Graphics.VCENTER | Graphics.HCENTER);
 		
 		// The white copy sits one pixel right of the gray one; both use the white font's height
 		// for vertical centring.
 		whiteFont.drawText(g, label,
-		centerX + application.coords.buttonX + 1 + (buttonImage.getWidth() >> 1) + 2,
-		centerY + application.coords.bottomBarY - (whiteFont.textHeight(label) >> 1));
+		centerX + application.coords.leftButtonX + 1 + (buttonImage.getWidth() >> 1) + 2,
+		centerY + application.coords.buttonY - (whiteFont.textHeight(label) >> 1));
 		
 		grayFont.drawText(g, label,
-		centerX + application.coords.buttonX + (buttonImage.getWidth() >> 1) + 2,
-		centerY + application.coords.bottomBarY - (whiteFont.textHeight(label) >> 1));
+		centerX + application.coords.leftButtonX + (buttonImage.getWidth() >> 1) + 2,
+		centerY + application.coords.buttonY - (whiteFont.textHeight(label) >> 1));
 	}
 }

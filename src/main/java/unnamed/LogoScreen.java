@@ -101,7 +101,7 @@ public final class LogoScreen extends BaseScreen {
 		
 		// Volume is 100 times the stored sound level, so any positive level enables sound and a
 		// level of zero keeps every player from being created.
-		volume = volume * super.application.store.soundLevel;
+		volume = volume * super.application.store.unusedCounter;
 		if(volume > 0) {
 			soundEnabled = true;
 		}
@@ -247,14 +247,14 @@ public final class LogoScreen extends BaseScreen {
 	}
 	
 	public final void tick() {
-		super.application.message.send(2);
+		super.application.message.setValue(2);
 	}
 	
 	public final void update() {
 		if(finished) {
 			finishTicks++;
 			if(finishTicks > 50) {
-				super.application.message.send(2);
+				super.application.message.setValue(2);
 			}
 			return;
 		}

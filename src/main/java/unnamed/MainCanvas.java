@@ -105,7 +105,7 @@ public final class MainCanvas extends GameCanvas {
 
     case 3:
       // On the logo screen, any key skips ahead regardless of keyCode.
-      logoScreen.goToMenu();
+      logoScreen.tick();
       break;
 
     case 4:
@@ -274,7 +274,7 @@ public final class MainCanvas extends GameCanvas {
       break;
 
     case 3:
-        logoScreen.paint2(g);
+        logoScreen.paint(g);
       break;
 
     case 4:
@@ -339,7 +339,7 @@ public final class MainCanvas extends GameCanvas {
       // The canvas becomes current after the loop thread starts.
       this.display.setCurrent(this);
       // start with the sound question screen
-      application.message.post(15);
+      application.message.setValue(15);
     } else {
 
       this.repaint();
@@ -351,9 +351,9 @@ public final class MainCanvas extends GameCanvas {
   public final boolean processMessages() {
 
     // Handles at most one pending command per call. It returns true only for the quit command.
-    if (application.message.pending == true) {
+    if (application.message.hasValue == true) {
 
-      int command = application.message.getCommand();
+      int command = application.message.getValue();
 
       // command 20 quits the application
       if (command == 20) {
@@ -449,7 +449,7 @@ public final class MainCanvas extends GameCanvas {
 
         // Cleared after loading, so a command posted by the new screen during loading would be
         // overwritten.
-        application.message.clearCommand();
+        application.message.clear();
     }
 
     return false;
@@ -581,7 +581,7 @@ public final class MainCanvas extends GameCanvas {
 
       for (lStep = 1; lStep < 17; lStep++) {
 
-        logoScreen.loadStage(lStep);
+        logoScreen.loadResources(lStep);
         this.repaint();
       }
 

@@ -373,14 +373,14 @@ public final class PathWalker
     {
       switch ( $dir )
       {
-        case 1: $upSprite.setCenterPosition( x-7, y ); $upSprite.paint( $g );
-                $upSprite.setCenterPosition( x+7, y ); spr = $upSprite; break;
-        case 2: $rightSprite.setCenterPosition( x-3, y ); $rightSprite.paint( $g );
-                $rightSprite.setCenterPosition( x+3, y ); spr = $rightSprite; break;
-        case 3: $downSprite.setCenterPosition( x-7, y ); $downSprite.paint( $g );
-                $downSprite.setCenterPosition( x+7, y ); spr = $downSprite; break;
-        case 4: $leftSprite.setCenterPosition( x-3, y ); $leftSprite.paint( $g );
-                $leftSprite.setCenterPosition( x+3, y ); spr = $leftSprite; break;
+        case 1: $upSprite.setCenter( x-7, y ); $upSprite.paint( $g );
+                $upSprite.setCenter( x+7, y ); spr = $upSprite; break;
+        case 2: $rightSprite.setCenter( x-3, y ); $rightSprite.paint( $g );
+                $rightSprite.setCenter( x+3, y ); spr = $rightSprite; break;
+        case 3: $downSprite.setCenter( x-7, y ); $downSprite.paint( $g );
+                $downSprite.setCenter( x+7, y ); spr = $downSprite; break;
+        case 4: $leftSprite.setCenter( x-3, y ); $leftSprite.paint( $g );
+                $leftSprite.setCenter( x+3, y ); spr = $leftSprite; break;
         default: return;
       }
       
@@ -391,10 +391,10 @@ public final class PathWalker
     
     switch( $dir )
     {
-      case 1: $upSprite.setCenterPosition( x, y ); spr = $upSprite; break;
-      case 2: $rightSprite.setCenterPosition( x, y ); spr = $rightSprite; break;
-      case 3: $downSprite.setCenterPosition( x, y ); spr = $downSprite; break;
-      case 4: $leftSprite.setCenterPosition( x, y ); spr = $leftSprite; break;
+      case 1: $upSprite.setCenter( x, y ); spr = $upSprite; break;
+      case 2: $rightSprite.setCenter( x, y ); spr = $rightSprite; break;
+      case 3: $downSprite.setCenter( x, y ); spr = $downSprite; break;
+      case 4: $leftSprite.setCenter( x, y ); spr = $leftSprite; break;
       default: return;
     }
     

@@ -52,7 +52,7 @@ public final class TitleScreen extends BaseScreen {
 	{
 		// Accepts both the numeric 5 key and the -5 select code, so either starts the game.
 		if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-			 application.message.switchStage(3);
+			 application.message.setValue(3);
 		}
 	}
 

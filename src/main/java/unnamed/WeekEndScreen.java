@@ -37,13 +37,13 @@ public final class WeekEndScreen extends BaseScreen {
         switch (type) {
             case 10:
                 grayFont = new BitmapFont();
-                grayFont.load(app, "/font/font_gray");
+                grayFont.load(application, "/font/font_gray");
                 whiteFont = new BitmapFont();
-                whiteFont.load(app, "/font/font_white");
+                whiteFont.load(application, "/font/font_white");
                 break;
             case 14:
                 smallFont = new BitmapFont();
-                smallFont.load(app, "/font/small_gray");
+                smallFont.load(application, "/font/small_gray");
                 break;
             case 15:
                 popupImage = Image.createImage("/messages/popup.png");
@@ -71,7 +71,7 @@ public final class WeekEndScreen extends BaseScreen {
         background = null;
         buttonImage = null;
         popupImage = null;
-        app = null;
+        application = null;
         System.gc();
     }
 
@@ -79,7 +79,7 @@ public final class WeekEndScreen extends BaseScreen {
         // Anchor 3 is HCENTER | VCENTER, so every image is centred on the given point.
         g.drawImage(background, originX, originY, 3);
         // The popup slides along popupY, indexed by the animation step in itemIndex.
-        g.drawImage(popupImage, originX, originY + app.coords.popupY[itemIndex], 3);
+        g.drawImage(popupImage, originX, originY + application.coords.swayTable[itemIndex], 3);
 
         // Six levels make one week, so with unlockedLevel 13 this shows week 2 and the button
         // offers week 3.
@@ -87,16 +87,16 @@ public final class WeekEndScreen extends BaseScreen {
         // The white copy is drawn one pixel lower, then the gray copy over it, which gives a
         // shadow.
         whiteFont.drawText(g, text, originX - (whiteFont.maxWidth(text) >> 1),
-                 originY + app.coords.popupY[itemIndex] - 25 + 1 - (whiteFont.textHeight(text) >> 1));
+                 originY + application.coords.swayTable[itemIndex] - 25 + 1 - (whiteFont.textHeight(text) >> 1));
         grayFont.drawText(g, text, originX - (grayFont.maxWidth(text) >> 1), 
-                 originY + app.coords.popupY[itemIndex] - 25 - (grayFont.textHeight(text) >> 1));
+                 originY + application.coords.swayTable[itemIndex] - 25 - (grayFont.textHeight(text) >> 1));
         text = " Сейчас у Вас";
         smallFont.drawTextSpaced(g, text, originX - (smallFont.maxWidth(text) >> 1),
-                 originY + app.coords.popupY[itemIndex] - 15 + 10 - (smallFont.textHeight(text) >> 1), -1);
+                 originY + application.coords.swayTable[itemIndex] - 15 + 10 - (smallFont.textHeight(text) >> 1), -1);
         text = String.valueOf(AppStore.bonus) + " $";
         smallFont.drawTextSpaced(g, text, originX - (smallFont.maxWidth(text) >> 1),
-                 originY + app.coords.popupY[itemIndex] + 10 - (smallFont.textHeight(text) >> 1), -1);
-        g.drawImage(buttonImage, originX, originY + app.coords.buttonY[itemIndex], 3);
+                 originY + application.coords.swayTable[itemIndex] + 10 - (smallFont.textHeight(text) >> 1), -1);
+        g.drawImage(buttonImage, originX, originY + application.coords.pulseTable[itemIndex], 3);
 
         // Week 2 takes the "ко" form of the preposition, the rest take "к"
         WeekEndScreen screen;
@@ -114,9 +114,9 @@ public final class WeekEndScreen extends BaseScreen {
         // Appends to the prefix just stored in text, giving for example "ко 2 неделе".
         text = text + String.valueOf(weekNum) + " неделе";
         whiteFont.drawText(g, text, originX - (whiteFont.maxWidth(text) >> 1),
-                 originY + app.coords.buttonY[itemIndex] + 1 - (whiteFont.textHeight(text) >> 1));
+                 originY + application.coords.pulseTable[itemIndex] + 1 - (whiteFont.textHeight(text) >> 1));
         grayFont.drawText(g, text, originX - (grayFont.maxWidth(text) >> 1),
-                 originY + app.coords.buttonY[itemIndex] - (grayFont.textHeight(text) >> 1));
+                 originY + application.coords.pulseTable[itemIndex] - (grayFont.textHeight(text) >> 1));
     }
 
     // Advances the popup animation; once it has run back to the start, the next message is shown
@@ -124,19 +124,19 @@ public final class WeekEndScreen extends BaseScreen {
         // step is +1 while opening and -1 after the key reverses it, and itemIndex is clamped to
         // the popupY range.
         itemIndex += step;
-        if (itemIndex > app.coords.popupY.length - 1) {
-            itemIndex = app.coords.popupY.length - 1;
+        if (itemIndex > application.coords.swayTable.length - 1) {
+            itemIndex = application.coords.swayTable.length - 1;
         }
         if (itemIndex < 0) {
             itemIndex = 0;
-            app.message.show(19);
+            application.message.setValue(19);
         }
     }
 
     // Fire or '5' reverses the animation once the popup is fully shown
     public final void handleKey(int key) {
         if ((key == -5 || key == 53) &&
-                 itemIndex == app.coords.popupY.length - 1) {
+                 itemIndex == application.coords.swayTable.length - 1) {
             step *= -1;
         }
     }
