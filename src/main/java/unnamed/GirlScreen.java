@@ -52,7 +52,8 @@ public final class GirlScreen extends BaseScreen {
         // If every score is zero, position stays 0 and level stays 0, so loadGirl loads nothing.
         if (AppStore.scores[i] > 0) {
           position = i;
-          // Each level groups three positions. For example, position 4 gives level 2.
+          // Each level groups three positions. For example, position 4 gives level 2 and variant 2.
+          variant = position % 3 + 1;
           level = position / 3 + 1;
         }
         photoCount = 0;
