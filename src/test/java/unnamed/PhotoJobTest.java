@@ -176,6 +176,7 @@ public class PhotoJobTest {
   public void rightSoftKeyPausesAndLeftSoftKeyAsksToLeave() throws Exception {
     key(-7);
     assertTrue(flag("paused"));
+    Thread.sleep(100);
     long t = ((Long) get(job, "timeLeftMillis")).longValue();
     key(-5);
     Thread.sleep(200);

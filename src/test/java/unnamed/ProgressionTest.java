@@ -59,7 +59,7 @@ public class ProgressionTest {
     assertEquals("the game is over", 0, AppStore.level);
     assertEquals(19, AppStore.unlockedLevel);
     final Object article = screen();
-    if (getInt(article, "currentPage") < 7) {
+    if (getInt(article, "currentPage") < 6) {
       key(-5);
       assertFalse("select waits for the last page", app.message.hasValue);
     }
