@@ -85,9 +85,19 @@ public class GameDriver {
     assertTrue(((Boolean) get(job, "shooting")).booleanValue());
     set(job, "photoScore", Integer.valueOf(score));
     if (priceDue > 0) set(job, "priceDue", Integer.valueOf(priceDue));
+    waitShot();
+  }
+
+  /**
+   * Waits until the shot has resolved: shooting is cleared first and the money is counted after,
+   * so this waits for the next tick's reload step, or for the popup that ended the job.
+   */
+  public static void waitShot() throws Exception {
+    final Object job = screen();
     waitFor("the shot to resolve", new Condition() {
       public boolean holds() throws Exception {
-        return !((Boolean) get(job, "shooting")).booleanValue();
+        return !flag("shooting") && (getInt(job, "cooldown") < 1200 || flag("won") || flag("failed")
+            || flag("notEnoughMoney"));
       }
     });
   }

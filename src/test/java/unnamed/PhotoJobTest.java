@@ -81,11 +81,7 @@ public class PhotoJobTest {
     int score = i("photoScore");
     assertTrue(score >= 0 && score <= 100);
     key(-5);
-    waitFor("the shot", new Condition() {
-      public boolean holds() throws Exception {
-        return !flag("shooting");
-      }
-    });
+    waitShot();
     assertEquals(9, i("shotsLeft"));
     assertEquals("under 30 pays nothing", score >= 30 ? score : 0, i("earnedMoney"));
     assertTrue(i("cooldown") > 0);
