@@ -24,6 +24,8 @@ public class CityMapTest {
     continueGame(3);
     assertTrue("girl 3 or 6", AppStore.score == 3 || AppStore.score == 6);
     assertTrue(AppStore.lives >= 1 && AppStore.lives <= 9);
+    assertEquals("Неделя 1,", get(screen(), "weekTitle"));
+    assertEquals("day 3 is a Wednesday", "Среда", get(screen(), "dayName"));
     assertTrue(flag("introPhase"));
     key(-5);
     assertFalse("any key skips the sunrise", flag("introPhase"));
