@@ -48,7 +48,7 @@ public class GameDriver {
     waitState(5);
   }
 
-  /** In the menu: right until the item is chosen. */
+  /** In the menu: on to the next item until the given one is chosen. */
   public static void menuSelect(int item) throws Exception {
     for (int i = 0; i < 8 && getInt(screen(), "selection") != item; i++) key(-3);
     assertEquals(item, getInt(screen(), "selection"));
@@ -68,24 +68,30 @@ public class GameDriver {
   public static void toPhotoJob(int day) throws Exception {
     continueGame(day);
     key(-5);
-    while (((Boolean) get(screen(), "popupVisible")).booleanValue()) key(-5);
+    while (flag("popupVisible")) key(-5);
     key(-5);
     waitState(9);
   }
 
   /** In the photo job: a shot whose score is set to the given value while it resolves. */
   public static void shoot(int score, int priceDue) throws Exception {
+    Object job = screen();
+    waitReload();
+    key(-5);
+    assertTrue(flag("shooting"));
+    set(job, "photoScore", Integer.valueOf(score));
+    if (priceDue > 0) set(job, "priceDue", Integer.valueOf(priceDue));
+    waitShot();
+  }
+
+  /** In the photo job: waits until the camera has reloaded. */
+  public static void waitReload() throws Exception {
     final Object job = screen();
     waitFor("the reload", new Condition() {
       public boolean holds() throws Exception {
         return getInt(job, "cooldown") <= 0;
       }
     });
-    key(-5);
-    assertTrue(((Boolean) get(job, "shooting")).booleanValue());
-    set(job, "photoScore", Integer.valueOf(score));
-    if (priceDue > 0) set(job, "priceDue", Integer.valueOf(priceDue));
-    waitShot();
   }
 
   /**
@@ -126,8 +132,7 @@ public class GameDriver {
   public static void waitState(final int s) throws Exception {
     waitFor("state " + s, new Condition() {
       public boolean holds() throws Exception {
-        assertTrue("an error alert is showing", Display.getDisplay(app == null
-            ? MIDletBridge.getCurrentMIDlet() : app).getCurrent() instanceof MainCanvas);
+        assertTrue("an error alert is showing", Display.getDisplay(app).getCurrent() instanceof MainCanvas);
         return state() == s && !app.message.hasValue;
       }
     });

@@ -76,7 +76,7 @@ public class MenuTest {
     key(-3);
     key(-3);
     key(-5);
-    assertTrue("a game in progress asks first", ((Boolean) get(screen(), "cancelGamePopup")).booleanValue());
+    assertTrue("a game in progress asks first", flag("cancelGamePopup"));
     assertEquals(5, menuState());
     key(-3);
     key(-5);

@@ -96,11 +96,7 @@ public class PhotoJobTest {
     assertEquals(7, i("shotsLeft"));
 
     set(job, "shotsLeft", Integer.valueOf(0));
-    waitFor("the reload", new Condition() {
-      public boolean holds() throws Exception {
-        return i("cooldown") <= 0;
-      }
-    });
+    waitReload();
     key(-5);
     assertFalse("no shot with no shots left", flag("shooting"));
     set(job, "shotsLeft", Integer.valueOf(5));
