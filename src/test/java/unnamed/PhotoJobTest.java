@@ -5,6 +5,8 @@ import static unnamed.GameDriver.*;
 
 import gamepackage.AppStore;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -162,6 +164,45 @@ public class PhotoJobTest {
     waitState(5);
     assertEquals(5000, AppStore.highScores[0]);
     AppStore.highScores[0] = 0;
+  }
+
+  private static int colour(Image image) {
+    int[] rgb = new int[1];
+    image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+    return rgb[0] & 0xFFFFFF;
+  }
+
+  @Test
+  public void theHudTheMinimapAndTheTargetShowThroughTheFrameArt() throws Exception {
+    Image[] digits = (Image[]) get(job, "numberImages");
+    int background = colour((Image) get(job, "backgroundImage"));
+    int[] rgb = render();
+    assertEquals("shots left", colour(digits[10]), pixel(rgb, 88 + app.coords.shotsX, 110 + app.coords.hudY));
+    assertEquals("price", colour(digits[i("priceDue") % 10]), pixel(rgb, 88 + app.coords.priceX, 110 + app.coords.hudY));
+    assertEquals("inside the camera", background, pixel(rgb, i("popupX"), i("popupY")));
+
+    waitReload();
+    key(-5);
+    set(job, "photoScore", Integer.valueOf(0));
+    Object grid = get(job, "grid");
+    set(grid, "$posX", Integer.valueOf(160));
+    set(grid, "$posY", Integer.valueOf(60));
+    set(job, "offsetX", Integer.valueOf(0));
+    set(job, "popupX", Integer.valueOf(88));
+    set(job, "popupY", Integer.valueOf(i("baseOffsetY") - 20));
+    waitFor("the flash to end", new Condition() {
+      public boolean holds() throws Exception {
+        return !flag("flashing");
+      }
+    });
+    assertTrue(flag("shooting"));
+    rgb = render();
+    int target = pixel(rgb, 145, 150);
+    assertNotEquals("the minimap shows the target", background, target);
+    assertEquals("the frame shows the target", target, pixel(rgb, 88, i("popupY")));
+    int dimmed = pixel(rgb, 40, i("popupY"));
+    assertTrue("outside the frame is dimmed", dimmed != background && dimmed != colour(Image.createImage("/game/dark.png")));
+    waitShot();
   }
 
   @Test
