@@ -7,8 +7,6 @@ import gamepackage.AppStore;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,12 +25,6 @@ public class ExtrasTest {
     waitState(5);
     AppStore.level = 0;
     Arrays.fill(AppStore.scores, 0);
-  }
-
-  private static int colour(String image) throws Exception {
-    int[] rgb = new int[1];
-    Image.createImage(image).getRGB(rgb, 0, 1, 0, 0, 1, 1);
-    return rgb[0] & 0xFFFFFF;
   }
 
   /** The pixel one in from the top left corner of girl n's clothes layer k, as the gallery shows it. */

@@ -174,6 +174,17 @@ public class GameDriver {
     return rgb[y * 176 + x] & 0xFFFFFF;
   }
 
+  /** The colour of an image's top left pixel: the whole of a flat placeholder. */
+  public static int colour(Image image) {
+    int[] rgb = new int[1];
+    image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+    return rgb[0] & 0xFFFFFF;
+  }
+
+  public static int colour(String image) throws Exception {
+    return colour(Image.createImage(image));
+  }
+
   public static Object get(Object o, String name) throws Exception {
     return field(o, name).get(o);
   }

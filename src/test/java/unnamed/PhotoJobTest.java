@@ -166,12 +166,6 @@ public class PhotoJobTest {
     AppStore.highScores[0] = 0;
   }
 
-  private static int colour(Image image) {
-    int[] rgb = new int[1];
-    image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
-    return rgb[0] & 0xFFFFFF;
-  }
-
   @Test
   public void theHudTheMinimapAndTheTargetShowThroughTheFrameArt() throws Exception {
     Image[] digits = (Image[]) get(job, "numberImages");
@@ -201,7 +195,7 @@ public class PhotoJobTest {
     assertNotEquals("the minimap shows the target", background, target);
     assertEquals("the frame shows the target", target, pixel(rgb, 88, i("popupY")));
     int dimmed = pixel(rgb, 40, i("popupY"));
-    assertTrue("outside the frame is dimmed", dimmed != background && dimmed != colour(Image.createImage("/game/dark.png")));
+    assertTrue("outside the frame is dimmed", dimmed != background && dimmed != colour("/game/dark.png"));
     waitShot();
   }
 
