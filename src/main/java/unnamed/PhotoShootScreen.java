@@ -509,7 +509,7 @@ public final class PhotoShootScreen extends BaseScreen {
                         popupX - (smallGrayFont.maxWidthSpaced(leftButtonText, -1) >> 1),
                         popupY + application.coords.shotTextOffsetY, -1);
 
-                darkX = popupX - (frameImage.getWidth() >> 1) - (darkImage.getWidth() >> 1);
+                darkX = popupX - (frameImage.getWidth() + darkImage.getWidth() >> 1);
                 darkY = centerY - (application.coords.screenHeight >> 1);
                 for (int j = 0; j < 10; j++) {
                     darkY = centerY - (application.coords.screenHeight >> 1);

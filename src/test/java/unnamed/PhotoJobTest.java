@@ -196,6 +196,8 @@ public class PhotoJobTest {
     assertEquals("the frame shows the target", target, pixel(rgb, 88, i("popupY")));
     int dimmed = pixel(rgb, 40, i("popupY"));
     assertTrue("outside the frame is dimmed", dimmed != background && dimmed != colour("/game/dark.png"));
+    assertEquals("above the frame, off its middle, too", dimmed, pixel(rgb, 63, i("popupY") - 45));
+    assertEquals("once only where the side meets the top", dimmed, pixel(rgb, 88 - 31, i("popupY") - 45));
     waitShot();
   }
 
