@@ -33,6 +33,10 @@ public class AppMedia
         {
             e.printStackTrace();
         }
+        catch (IllegalArgumentException e) 
+        {
+            e.printStackTrace();
+        }
         return player;
     }
     

@@ -56,9 +56,9 @@ public class AppStore
 				byte[] byteArray = baos.toByteArray();
 				daos.close();
 				rs.addRecord(byteArray, 0, byteArray.length);
-				rs.closeRecordStore();
 			}
 			catch(Exception e) {}
+			rs.closeRecordStore();
 		}
 		catch(RecordStoreException e) {}
 		System.gc();
@@ -66,9 +66,10 @@ public class AppStore
 
 	public final void load()
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			RecordEnumeration re  = rs.enumerateRecords(null, null, false);
 			// An empty store leaves the static defaults untouched. A short or corrupt record
 			// aborts partway, keeping the fields read up to that point.
@@ -92,6 +93,10 @@ public class AppStore
 					highScores[i] = dos.readInt();
 				dos.close();
 			}
+		}
+		catch(Exception e) {}
+		try
+		{
 			rs.closeRecordStore();
 		}
 		catch(Exception e) {}

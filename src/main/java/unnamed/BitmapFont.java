@@ -25,12 +25,13 @@ public final class BitmapFont {
 	}
 	
 	public final boolean load(MIDlet midlet, String file) {
+		DataInputStream in = null;
 		try {
 			String imageFile = file + ".png";
 			String dataFile = file + ".dat";
 			
 			fontImage = Image.createImage(imageFile);
-			DataInputStream in = new DataInputStream(midlet.getClass().
+			in = new DataInputStream(midlet.getClass().
 					getResourceAsStream(dataFile));
 			
 			// Exactly 256 pairs are read, so a short data file makes load return false with the
@@ -40,10 +41,13 @@ public final class BitmapFont {
 				glyphWidth[i] = in.readShort();
 			}
 			lineHeight = fontImage.getHeight();
-			
-			in.close();
 		} catch(Exception e) {
 			return false;
+		} finally {
+			try {
+				in.close();
+			} catch(Exception e) {
+			}
 		}
 		System.gc();
 		return true;
@@ -64,7 +68,7 @@ public final class BitmapFont {
 			// map Cyrillic letters to the font's 8-bit code page
 			if(c >= 0x410 && c <= 0x44f) {
 				// U+0410 to U+044F map to 0xC0 to 0xFF, for example U+0410 becomes 0xC0. Other
-				// characters above 0xFF are not remapped and would index past the 256 entries.
+				// characters above 0xFF are not remapped and are skipped below.
 				c -= 0x350;
 			}
 			
@@ -75,7 +79,7 @@ public final class BitmapFont {
 				curWidth = 0;
 			}
 			else {
-				if(c < 0) {
+				if(c > 0xff) {
 					continue;
 				}
 				curWidth += glyphWidth[c];
@@ -107,7 +111,7 @@ public final class BitmapFont {
 				curWidth = 0;
 			}
 			else {
-				if(c < 0) {
+				if(c > 0xff) {
 					continue;
 				}
 				// Spacing is added after every glyph, trailing one included.
@@ -153,7 +157,12 @@ public final class BitmapFont {
 				c -= 0x350;
 			}
 			
-			if(c < 0) {
+			if(c == '\n') {
+				curX = x;
+				curY += lineHeight;
+				continue;
+			}
+			if(c > 0xff) {
 				continue;
 			}
 			
@@ -176,7 +185,12 @@ public final class BitmapFont {
 				c -= 0x350;
 			}
 			
-			if(c < 0) {
+			if(c == '\n') {
+				curX = x;
+				curY += lineHeight;
+				continue;
+			}
+			if(c > 0xff) {
 				continue;
 			}
 			

@@ -3,7 +3,7 @@ package unnamed;
 public final class GameLoop
   implements Runnable
 {
-  public boolean running;
+  public volatile boolean running;
   public MainCanvas canvas;
 
   public GameLoop(MainCanvas canvas) {

@@ -190,7 +190,7 @@ public final class PathWalker
     if ( $posX == $targetX && $posY == $targetY ) chooseNewDirection();
     
     // Advance the animation only on every other tick
-    if ( ++$frameTick > 2 ) $frameTick = 0;
+    if ( ++$frameTick > 1 ) $frameTick = 0;
     if ( ( $frameTick % 2 ) != 0 )
       return;
     

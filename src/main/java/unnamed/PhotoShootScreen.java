@@ -930,7 +930,7 @@ public final class PhotoShootScreen extends BaseScreen {
         }
 
         // Movement and shooting are blocked while any popup, the shot or the win screen is active.
-        if (paused || exitConfirm || shooting || successState || notEnoughMoney || recordMode) {
+        if (paused || exitConfirm || shooting || successState || notEnoughMoney || failed || recordMode) {
             return;
         }
         switch (cmd) {

@@ -7,6 +7,8 @@ import gamepackage.AppMessage;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,6 +48,10 @@ public class PartsTest {
     assertEquals(w[0xC0] + w[0xC1], font.maxWidth("АБ"));
     assertEquals(Math.max(w[0xC0] + w[0xC1], w[0xFF] + w['5'] + w[' ']), font.maxWidth("АБ\nя5 "));
     assertEquals(w[0xC0] + w[0xC1] - 2, font.maxWidthSpaced("АБ", -1));
+    assertEquals("a dash or quote above 0xFF is skipped", w[0xC0] + w[0xC1], font.maxWidth("“А—Б”"));
+    assertEquals(w[0xC0] + w[0xC1] - 2, font.maxWidthSpaced("А—Б", -1));
+    font.drawText(Image.createImage(40, 20).getGraphics(), "“А—Б”", 0, 0);
+    font.drawTextSpaced(Image.createImage(40, 20).getGraphics(), "“А—Б”", 0, 0, -1);
     assertEquals(12, font.textHeight(""));
     assertEquals(36, font.textHeight("Да\nНет\n"));
     assertFalse(new BitmapFont().load(app, "/font/none"));

@@ -144,6 +144,12 @@ public class PhotoJobTest {
         return flag("failed");
       }
     });
+    int x = i("popupX");
+    set(job, "cooldown", Integer.valueOf(0));
+    key(-5);
+    key(-4);
+    assertFalse("no shot behind the retry popup", flag("shooting"));
+    assertEquals("nor a camera move", x, i("popupX"));
     key(-7);
     assertTrue("No to the retry fires", flag("notEnoughMoney"));
     key(-6);

@@ -103,8 +103,6 @@ public class StoreTest {
     assertEquals(4, AppStore.level);
     assertEquals(6, AppStore.score);
     assertEquals(53, AppStore.unlockedLevel);
-    // load stops before closing the store on a short record; close it so it can be replaced
-    RecordStore.openRecordStore(storeName, false).closeRecordStore();
     writeRecord(null);
     fill(60);
     int[] before = fields();
