@@ -9,161 +9,161 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class PathWalker
 {
-  private int $kind = 0;
-  private CenteredSprite $leftSprite, $rightSprite, $downSprite, $upSprite;
+  private int kind = 0;
+  private CenteredSprite leftSprite, rightSprite, downSprite, upSprite;
   private Random random;
-  public int $posX;
-  public int $posY;
-  private int $targetX;
-  private int $targetY;
-  private int $speed = 0;
-  private int $lastDir = 0;
-  private int $dir = 0;
-  private int $cellSize = 5;
-  private int $frameTick;
-  private int $pathCells = 0;
-  private byte[][] $map;
+  public int posX;
+  public int posY;
+  private int targetX;
+  private int targetY;
+  private int speed = 0;
+  private int lastDir = 0;
+  private int dir = 0;
+  private int cellSize = 5;
+  private int frameTick;
+  private int pathCells = 0;
+  private byte[][] map;
   
-  public PathWalker( int $kind, int $level ) throws Exception
+  public PathWalker( int kind, int level ) throws Exception
   {
-    this.$kind = $kind;
-    $leftSprite = new CenteredSprite( Image.createImage( "/anim/anim2-exp-d"+this.$kind+".png" ), 20, 44 );
-    $rightSprite = new CenteredSprite( Image.createImage( "/anim/anim1-exp-d"+this.$kind+".png" ), 20, 44 );
-    $downSprite = new CenteredSprite( Image.createImage( "/anim/anim3-exp-d"+this.$kind+".png" ), 20, 44 );
-    $upSprite = new CenteredSprite( Image.createImage( "/anim/anim4-exp-d"+this.$kind+".png" ), 20, 44 );
+    this.kind = kind;
+    leftSprite = new CenteredSprite( Image.createImage( "/anim/anim2-exp-d"+this.kind+".png" ), 20, 44 );
+    rightSprite = new CenteredSprite( Image.createImage( "/anim/anim1-exp-d"+this.kind+".png" ), 20, 44 );
+    downSprite = new CenteredSprite( Image.createImage( "/anim/anim3-exp-d"+this.kind+".png" ), 20, 44 );
+    upSprite = new CenteredSprite( Image.createImage( "/anim/anim4-exp-d"+this.kind+".png" ), 20, 44 );
     
     random = new Random();
     
     // Load this level
-    DataInputStream $is;
+    DataInputStream in;
     
-    int w = ( $is = new DataInputStream( getClass().getResourceAsStream( "/ldata/level"+$level+".dat" ) ) ).readByte();
-    int h = $is.readByte();
+    int w = ( in = new DataInputStream( getClass().getResourceAsStream( "/ldata/level"+level+".dat" ) ) ).readByte();
+    int h = in.readByte();
     
-    $map = new byte[h][w];
+    map = new byte[h][w];
     
-    for ( int $i = 0; $i < h; $i++ )
-      for ( int $j = 0; $j < w; $j++ )
-        $map[$i][$j] = $is.readByte();
+    for ( int i = 0; i < h; i++ )
+      for ( int j = 0; j < w; j++ )
+        map[i][j] = in.readByte();
     
-    $is.close();
+    in.close();
     
     // Count the walkable cells
-    for ( int $i = 0; $i < $map.length; $i++ )
-      for ( int $j = 0; $j < $map[$i].length; $j++ )
-        if ( $map[$i][$j] == 1 )
+    for ( int i = 0; i < map.length; i++ )
+      for ( int j = 0; j < map[i].length; j++ )
+        if ( map[i][j] == 1 )
         {
-          $pathCells++;
+          pathCells++;
         }
     
     spawnRandomly();
   }
   
   /**
-   * Scores how much of the sprite stays visible when drawn offset by ($x, $y) in a $w by $h
+   * Scores how much of the sprite stays visible when drawn offset by (x, y) in a w by h
    * buffer, as a percentage of the pixels visible when centred. With 400 pixels centred and 300
    * offset the score is 75.
    */
-  public final int scoreMove( int $x, int $y, int $w, int $h )
+  public final int scoreMove( int x, int y, int w, int h )
   {
-    Image $img = null;
+    Image img = null;
     
-    int $bg, $move;
-    int[] $rgb = new int[$w*$h];
+    int centredPixels, movedPixels;
+    int[] rgb = new int[w*h];
     
-    $move = $bg = 0;
+    movedPixels = centredPixels = 0;
     
-    int $ml = $w>>1;
-    int $mt = $h>>1;
+    int midX = w>>1;
+    int midY = h>>1;
     
-    int[] $rgb2 = { 0 };
+    int[] white = { 0 };
     
-    Graphics $g;
+    Graphics g;
     
     // Check for background color
-    ( $g = ( $img = Image.createImage( $w, $h ) ).getGraphics() ).setColor( 0xffffff );
-    $g.fillRect( 0, 0, $w, $h );
+    ( g = ( img = Image.createImage( w, h ) ).getGraphics() ).setColor( 0xffffff );
+    g.fillRect( 0, 0, w, h );
     // Reads back one pixel of the white fill, because the device may store white differently from
     // 0xffffff. The shift by 8 drops the alpha byte so only colour is compared.
-    $img.getRGB( $rgb2, 0, 1, 0, 0, 1, 1 );
+    img.getRGB( white, 0, 1, 0, 0, 1, 1 );
     
-    $rgb2[0] <<= 8;
+    white[0] <<= 8;
     
-    System.out.println( "bgColor = "+Integer.toHexString( $rgb2[0] ) );
+    System.out.println( "bgColor = "+Integer.toHexString( white[0] ) );
     
-    drawAt( $g, $ml, $mt );
+    drawAt( g, midX, midY );
     
-    $img.getRGB( $rgb, 0, $w, 0, 0, $w, $h );
+    img.getRGB( rgb, 0, w, 0, 0, w, h );
     
-    for ( int $i = 0; $i < $rgb.length; $i++ )
+    for ( int i = 0; i < rgb.length; i++ )
     {
-      $rgb[$i] <<= 8;
+      rgb[i] <<= 8;
       
-      if ( $rgb[$i] != $rgb2[0] )
+      if ( rgb[i] != white[0] )
       {
-        $bg++;
+        centredPixels++;
       }
     }
     
-    $g.setColor( 0xffffff );
-    $g.fillRect( 0, 0, $w, $h );
+    g.setColor( 0xffffff );
+    g.fillRect( 0, 0, w, h );
     
-    drawAt( $g, ( $w>>1 )+$x, ( $h>>1 )+$y );
+    drawAt( g, ( w>>1 )+x, ( h>>1 )+y );
     
-    $img.getRGB( $rgb, 0, $w, 0, 0, $w, $h );
+    img.getRGB( rgb, 0, w, 0, 0, w, h );
     
-    for ( int $i = 0; $i < $rgb.length; $i++ )
+    for ( int i = 0; i < rgb.length; i++ )
     {
-      $rgb[$i] <<= 8;
+      rgb[i] <<= 8;
       
-      if ( $rgb[$i] != $rgb2[0] )
+      if ( rgb[i] != white[0] )
       {
-        $move++;
+        movedPixels++;
       }
     }
     
-    // Divides by zero if the centred sprite drew nothing, for example when $dir is 0 and drawAt
+    // Divides by zero if the centred sprite drew nothing, for example when dir is 0 and drawAt
     // returns early.
-    int $score = $move*100 / $bg;
+    int score = movedPixels*100 / centredPixels;
   
     // When nothing is clipped, a smaller offset wins: offset (3, -4) at 100 percent scores 93.
-    if ( $move == $bg )
+    if ( movedPixels == centredPixels )
     {
-      $score -= abs( $x )+abs( $y );
+      score -= abs( x )+abs( y );
     }
     
-    return $score;
+    return score;
   }
   
   /**
    * Picks a uniformly random walkable cell and moves there, then sets a new target. With no
-   * walkable cells the modulo divides by zero; if the map changes count, $pathCells must be
+   * walkable cells the modulo divides by zero; if the map changes count, pathCells must be
    * recomputed first.
    */
   public final void spawnRandomly()
   {
-    int $index = 0, $col = 0, $row = 0;
-    // Gives a 1-based rank in 1..$pathCells, matching the pre-increment of $index below. With 7
-    // walkable cells, $num is 1 to 7.
-    int $num = abs( random.nextInt() ) % $pathCells+1;
+    int index = 0, col = 0, row = 0;
+    // Gives a 1-based rank in 1..pathCells, matching the pre-increment of index below. With 7
+    // walkable cells, num is 1 to 7.
+    int num = abs( random.nextInt() ) % pathCells+1;
     
-    // Pick the $num-th walkable cell
-    for ( int $i = 0; $i < $map.length; $i++ )
+    // Pick the num-th walkable cell
+    for ( int i = 0; i < map.length; i++ )
     {
-      for ( int $j = 0; $j < $map[$i].length; $j++ )
+      for ( int j = 0; j < map[i].length; j++ )
       {
         // Does not break on a match, so the scan always runs over the whole map; later cells never
-        // match again because $index only grows.
-        if ( $map[$i][$j] == 1 && ++$index == $num )
+        // match again because index only grows.
+        if ( map[i][j] == 1 && ++index == num )
         {
-          $col = $j;
-          $row = $i;
+          col = j;
+          row = i;
         }
       }
     }
     
-    this.$posX = $col*$cellSize;
-    this.$posY = $row*$cellSize;
+    this.posX = col*cellSize;
+    this.posY = row*cellSize;
     
     chooseNewDirection();
   }
@@ -174,236 +174,236 @@ public final class PathWalker
    */
   public final void update()
   {
-    switch ( $dir )
+    switch ( dir )
     {
       case 1:
-        $posY -= $speed; if ( $posY < $targetY ) $posY = $targetY; break;
+        posY -= speed; if ( posY < targetY ) posY = targetY; break;
       case 2:
-        $posX += $speed; if ( $posX > $targetX ) $posX = $targetX; break;
+        posX += speed; if ( posX > targetX ) posX = targetX; break;
       case 3:
-        $posY += $speed; if ( $posY > $targetY ) $posY = $targetY; break;
+        posY += speed; if ( posY > targetY ) posY = targetY; break;
       case 4:
-        $posX -= $speed; if ( $posX < $targetX ) $posX = $targetX; break;
+        posX -= speed; if ( posX < targetX ) posX = targetX; break;
       default:
     }
     
-    if ( $posX == $targetX && $posY == $targetY ) chooseNewDirection();
+    if ( posX == targetX && posY == targetY ) chooseNewDirection();
     
     // Advance the animation only on every other tick
-    if ( ++$frameTick > 1 ) $frameTick = 0;
-    if ( ( $frameTick % 2 ) != 0 )
+    if ( ++frameTick > 1 ) frameTick = 0;
+    if ( ( frameTick % 2 ) != 0 )
       return;
     
-    $downSprite.nextFrame();
-    $upSprite.nextFrame();
-    $leftSprite.nextFrame();
-    $rightSprite.nextFrame();
+    downSprite.nextFrame();
+    upSprite.nextFrame();
+    leftSprite.nextFrame();
+    rightSprite.nextFrame();
   }
   
   // Directions: 1 = up, 2 = right, 3 = down, 4 = left
   private void chooseNewDirection()
   {
-    $lastDir = $dir;
+    lastDir = dir;
     
-    // Positions are always multiples of $cellSize here, since spawns and targets are
-    // cell*$cellSize and update clamps to targets, so the division is exact.
-    int $currWidth = $posX/$cellSize;
-    int $currHeight = $posY/$cellSize;
+    // Positions are always multiples of cellSize here, since spawns and targets are
+    // cell*cellSize and update clamps to targets, so the division is exact.
+    int col = posX/cellSize;
+    int row = posY/cellSize;
     
-    int[] $dirs = {0, 0, 0, 0}, $dists = {0, 0, 0, 0};
-    int $dirCount = 0;
-    int $toMove = 0;
+    int[] dirs = {0, 0, 0, 0}, dists = {0, 0, 0, 0};
+    int dirCount = 0;
+    int toMove = 0;
     
-    if ( $lastDir != 3 )
+    if ( lastDir != 3 )
     {
-      while ( $currHeight-($toMove+1) >= 0 && $map[$currHeight-($toMove+1)][$currWidth] == 1 )
+      while ( row-(toMove+1) >= 0 && map[row-(toMove+1)][col] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[0] = 1;
+        dirs[0] = 1;
         // A run of 3 walkable cells gives a distance of 1, 2 or 3.
-        $dists[0] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dists[0] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
     }
     
-    $toMove = 0;
+    toMove = 0;
     
-    if ( $lastDir != 4 )
+    if ( lastDir != 4 )
     {
       // Uses the width of row 0, so every row is assumed to be the same width.
-      while ( $currWidth+($toMove+1) < $map[0].length && $map[$currHeight][$currWidth+($toMove+1)] == 1 )
+      while ( col+(toMove+1) < map[0].length && map[row][col+(toMove+1)] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 2;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 2;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
     }
     
-    $toMove = 0;
+    toMove = 0;
     
-    if ( $lastDir != 1 )
+    if ( lastDir != 1 )
     {
-      while ( $currHeight+($toMove+1) < $map.length && $map[$currHeight+($toMove+1)][$currWidth] == 1 )
+      while ( row+(toMove+1) < map.length && map[row+(toMove+1)][col] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 3;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 3;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
     }
     
-    $toMove = 0;
+    toMove = 0;
     
-    if ( $lastDir != 2 )
+    if ( lastDir != 2 )
     {
-      while ( $currWidth-($toMove+1) >= 0 && $map[$currHeight][$currWidth-($toMove+1)] == 1 )
+      while ( col-(toMove+1) >= 0 && map[row][col-(toMove+1)] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 4;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 4;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
     }
     
     // Dead end: allow turning back
-    if ( $dirCount == 0 )
+    if ( dirCount == 0 )
     {
-      $toMove = 0;
+      toMove = 0;
       
-      while ( $currHeight-($toMove+1) >= 0 && $map[$currHeight-($toMove+1)][$currWidth] == 1 )
+      while ( row-(toMove+1) >= 0 && map[row-(toMove+1)][col] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 1;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 1;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
       
-      $toMove = 0;
+      toMove = 0;
       
-      while ( $currWidth+($toMove+1) < $map[0].length && $map[$currHeight][$currWidth+($toMove+1)] == 1 )
+      while ( col+(toMove+1) < map[0].length && map[row][col+(toMove+1)] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 2;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 2;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
       
-      $toMove = 0;
+      toMove = 0;
       
-      while ( $currHeight+($toMove+1) < $map.length && $map[$currHeight+($toMove+1)][$currWidth] == 1 )
+      while ( row+(toMove+1) < map.length && map[row+(toMove+1)][col] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 3;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 3;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
       
-      $toMove = 0;
+      toMove = 0;
       
-      while ( $currWidth-($toMove+1) >= 0 && $map[$currHeight][$currWidth-($toMove+1)] == 1 )
+      while ( col-(toMove+1) >= 0 && map[row][col-(toMove+1)] == 1 )
       {
-        $toMove++;
+        toMove++;
       }
       
-      if ( $toMove != 0 )
+      if ( toMove != 0 )
       {
-        $dirs[$dirCount] = 4;
-        $dists[$dirCount] = abs( random.nextInt() ) % $toMove+1;
-        $dirCount++;
+        dirs[dirCount] = 4;
+        dists[dirCount] = abs( random.nextInt() ) % toMove+1;
+        dirCount++;
       }
     }
     
-    // If the cell has no walkable neighbour at all, $dirCount is 0 and this divides by zero.
-    int $index = abs( random.nextInt() ) % $dirCount;
-    this.$dir = $dirs[$index];
-    switch ( this.$dir )
+    // If the cell has no walkable neighbour at all, dirCount is 0 and this divides by zero.
+    int index = abs( random.nextInt() ) % dirCount;
+    this.dir = dirs[index];
+    switch ( this.dir )
     {
-      case 1: this.$targetX = $cellSize * $currWidth;
-              this.$targetY = $cellSize * ($currHeight-$dists[$index]); break;
-      case 2: this.$targetX = $cellSize * ($currWidth+$dists[$index]);
-              this.$targetY = $cellSize * $currHeight; break;
-      case 3: this.$targetX = $cellSize * $currWidth; 
-              this.$targetY = $cellSize * ($currHeight+$dists[$index]); break;
-      case 4: this.$targetX = $cellSize * ($currWidth-$dists[$index]);
-              this.$targetY = $cellSize * $currHeight; break;
+      case 1: this.targetX = cellSize * col;
+              this.targetY = cellSize * (row-dists[index]); break;
+      case 2: this.targetX = cellSize * (col+dists[index]);
+              this.targetY = cellSize * row; break;
+      case 3: this.targetX = cellSize * col; 
+              this.targetY = cellSize * (row+dists[index]); break;
+      case 4: this.targetX = cellSize * (col-dists[index]);
+              this.targetY = cellSize * row; break;
       default: break;
     }
 
-    this.$speed = 1;
+    this.speed = 1;
   }
   
   /**
    * Kind 2 is painted twice, offset sideways by 7 for vertical motion and by 3 for horizontal
-   * motion. Nothing is drawn while $dir is 0.
+   * motion. Nothing is drawn while dir is 0.
    */
-  public final void drawAt( Graphics $g, int x, int y )
+  public final void drawAt( Graphics g, int x, int y )
   {
     Sprite spr;
     
-    if ( $kind == 2 )
+    if ( kind == 2 )
     {
-      switch ( $dir )
+      switch ( dir )
       {
-        case 1: $upSprite.setCenter( x-7, y ); $upSprite.paint( $g );
-                $upSprite.setCenter( x+7, y ); spr = $upSprite; break;
-        case 2: $rightSprite.setCenter( x-3, y ); $rightSprite.paint( $g );
-                $rightSprite.setCenter( x+3, y ); spr = $rightSprite; break;
-        case 3: $downSprite.setCenter( x-7, y ); $downSprite.paint( $g );
-                $downSprite.setCenter( x+7, y ); spr = $downSprite; break;
-        case 4: $leftSprite.setCenter( x-3, y ); $leftSprite.paint( $g );
-                $leftSprite.setCenter( x+3, y ); spr = $leftSprite; break;
+        case 1: upSprite.setCenter( x-7, y ); upSprite.paint( g );
+                upSprite.setCenter( x+7, y ); spr = upSprite; break;
+        case 2: rightSprite.setCenter( x-3, y ); rightSprite.paint( g );
+                rightSprite.setCenter( x+3, y ); spr = rightSprite; break;
+        case 3: downSprite.setCenter( x-7, y ); downSprite.paint( g );
+                downSprite.setCenter( x+7, y ); spr = downSprite; break;
+        case 4: leftSprite.setCenter( x-3, y ); leftSprite.paint( g );
+                leftSprite.setCenter( x+3, y ); spr = leftSprite; break;
         default: return;
       }
       
-      spr.paint( $g );
+      spr.paint( g );
       
       return;
     }
     
-    switch( $dir )
+    switch( dir )
     {
-      case 1: $upSprite.setCenter( x, y ); spr = $upSprite; break;
-      case 2: $rightSprite.setCenter( x, y ); spr = $rightSprite; break;
-      case 3: $downSprite.setCenter( x, y ); spr = $downSprite; break;
-      case 4: $leftSprite.setCenter( x, y ); spr = $leftSprite; break;
+      case 1: upSprite.setCenter( x, y ); spr = upSprite; break;
+      case 2: rightSprite.setCenter( x, y ); spr = rightSprite; break;
+      case 3: downSprite.setCenter( x, y ); spr = downSprite; break;
+      case 4: leftSprite.setCenter( x, y ); spr = leftSprite; break;
       default: return;
     }
     
-    spr.paint( $g );
+    spr.paint( g );
   }
   
   /**
    * Integer.MIN_VALUE stays negative here, so a modulo taken on it can be negative or out of
    * range.
    */
-  private static int abs( int $x ) { return $x > 0 ? $x : -$x; }
+  private static int abs( int x ) { return x > 0 ? x : -x; }
 }

@@ -497,8 +497,8 @@ public final class PhotoShootScreen extends BaseScreen {
             // While a shot resolves, the target is drawn under the frame. darkImage tiles, ten by
             // ten on each side and ten above and below, dim everything outside the frame.
             if (shooting) {
-                grid.drawAt(g, centerX + offsetX + grid.$posX - (backgroundImage.getWidth() >> 1),
-                        baseOffsetY - (backgroundImage.getHeight() >> 1) + grid.$posY);
+                grid.drawAt(g, centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1),
+                        baseOffsetY - (backgroundImage.getHeight() >> 1) + grid.posY);
                 g.drawImage(frameImage, popupX, popupY, 3);
                 // Shot result text: 0 shows a miss, 1..29 shows a bad shot, 30 and up shows the
                 // money earned.
@@ -550,9 +550,9 @@ public final class PhotoShootScreen extends BaseScreen {
                     application.coords.minimapHalfWidth << 1, application.coords.minimapHalfHeight << 1);
             g.drawImage(backgroundImage,
                     centerX + application.coords.minimapX + application.coords.minimapHalfWidth
-                            + (backgroundImage.getWidth() >> 1) - grid.$posX,
+                            + (backgroundImage.getWidth() >> 1) - grid.posX,
                     centerY + application.coords.minimapY + application.coords.minimapHalfHeight
-                            + (backgroundImage.getHeight() >> 1) - grid.$posY,
+                            + (backgroundImage.getHeight() >> 1) - grid.posY,
                     3);
             clipX = centerX + application.coords.minimapX + application.coords.minimapHalfWidth;
             clipY = centerY + application.coords.minimapY + application.coords.minimapHalfHeight;
@@ -973,8 +973,8 @@ public final class PhotoShootScreen extends BaseScreen {
         // Target position relative to the camera centre, as given to scoreMove() with a square of
         // shotSize.
         photoScore = grid.scoreMove(
-                centerX + offsetX + grid.$posX - (backgroundImage.getWidth() >> 1) - popupX,
-                baseOffsetY + 3 - (backgroundImage.getHeight() >> 1) + grid.$posY - popupY,
+                centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1) - popupX,
+                baseOffsetY + 3 - (backgroundImage.getHeight() >> 1) + grid.posY - popupY,
                 application.coords.shotSize,
                 application.coords.shotSize);
     }

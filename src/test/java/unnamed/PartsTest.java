@@ -64,14 +64,14 @@ public class PartsTest {
     byte[][] map = new byte[h][w];
     for (int y = 0; y < h; y++) in.readFully(map[y]);
     PathWalker walker = new PathWalker(3, 4);
-    int x = walker.$posX, y = walker.$posY;
+    int x = walker.posX, y = walker.posY;
     for (int i = 0; i < 2000; i++) {
       assertEquals(1, map[y / 5][x / 5]);
       assertEquals(1, map[(y + 4) / 5][(x + 4) / 5]);
       walker.update();
-      assertEquals("one pixel a step", 1, Math.abs(walker.$posX - x) + Math.abs(walker.$posY - y));
-      x = walker.$posX;
-      y = walker.$posY;
+      assertEquals("one pixel a step", 1, Math.abs(walker.posX - x) + Math.abs(walker.posY - y));
+      x = walker.posX;
+      y = walker.posY;
     }
   }
 

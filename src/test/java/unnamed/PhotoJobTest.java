@@ -185,8 +185,8 @@ public class PhotoJobTest {
     key(-5);
     set(job, "photoScore", Integer.valueOf(0));
     Object grid = get(job, "grid");
-    set(grid, "$posX", Integer.valueOf(160));
-    set(grid, "$posY", Integer.valueOf(60));
+    set(grid, "posX", Integer.valueOf(160));
+    set(grid, "posY", Integer.valueOf(60));
     set(job, "offsetX", Integer.valueOf(0));
     set(job, "popupX", Integer.valueOf(88));
     set(job, "popupY", Integer.valueOf(i("baseOffsetY") - 20));
