@@ -15,13 +15,13 @@ import javax.microedition.rms.RecordStoreException;
 public class AppStore
 {
 	private String storeName = "paparazzi_ru_v1.4.store";
-	public static int level = 0, lives = 1, score = 1, unlockedLevel = 1;
-	public static int difficulty = 1, bonus = 0;
+	public static int gameInProgress = 0, location = 1, girl = 1, day = 1;
+	public static int maxDay = 1, bonus = 0;
 	public static int[] stars = new int[]{0, 0, 0, 0, 0, 0};
 	public static int[] scores = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	public static int[] highScores = new int[]{0, 0, 0, 0, 0};
-	public int dirty = 0;
-	public int unusedCounter = 0;
+	public int menuSelection = 0;
+	public int soundOn = 0;
 
 	public AppStore() {}
 
@@ -41,11 +41,11 @@ public class AppStore
 				DataOutputStream daos = new DataOutputStream(baos);
 				// The write order defines the record layout: 6 ints, 6 stars, 18 scores and 5 high
 				// scores, totalling 35 ints or 140 bytes. load() must read in the same order.
-				daos.writeInt(level);
-				daos.writeInt(lives);
-				daos.writeInt(score);
-				daos.writeInt(unlockedLevel);
-				daos.writeInt(difficulty);
+				daos.writeInt(gameInProgress);
+				daos.writeInt(location);
+				daos.writeInt(girl);
+				daos.writeInt(day);
+				daos.writeInt(maxDay);
 				daos.writeInt(bonus);
 				for(int i=0; i<stars.length; i++) 
 					daos.writeInt(stars[i]);
@@ -79,11 +79,11 @@ public class AppStore
 				byte[] data = rs.getRecord(recordId);
 				ByteArrayInputStream bas = new ByteArrayInputStream(data);
 				DataInputStream dos = new DataInputStream(bas);
-				level = dos.readInt();
-				lives = dos.readInt();
-				score = dos.readInt();
-				unlockedLevel = dos.readInt();
-				difficulty = dos.readInt();
+				gameInProgress = dos.readInt();
+				location = dos.readInt();
+				girl = dos.readInt();
+				day = dos.readInt();
+				maxDay = dos.readInt();
 				bonus = dos.readInt();
 				for(int i=0; i<stars.length; i++)
 					stars[i] = dos.readInt();
@@ -109,7 +109,7 @@ public class AppStore
 	 */
 	public final boolean addHighScore(int score)
 	{
-		this.dirty = 1;
+		this.menuSelection = 1;
 		if(score > highScores[0])
 		{
 			for(int i = highScores.length - 1; i > 0; i--)
@@ -126,19 +126,19 @@ public class AppStore
 	}
 
 	/**
-	 * starCount 1 gives stars of 0 and unlocks level 1. starCount 3 gives stars of 2 and unlocks
-	 * level 13.
+	 * week 1 gives stars of 0 and starts on day 1. week 3 gives stars of 2 and starts on day
+	 * 13.
 	 */
-	public final void resetProgress(int starCount)
+	public final void resetProgress(int week)
 	{
 		for(int i=0; i<stars.length; i++) 
 		{
-			stars[i] = starCount - 1;
+			stars[i] = week - 1;
 		}
 		bonus = 0;
-		unlockedLevel = (6 * (starCount - 1)) + 1;
-		level = 0;
-		dirty = 1;
+		day = (6 * (week - 1)) + 1;
+		gameInProgress = 0;
+		menuSelection = 1;
 		this.save();
 	}
 }

@@ -75,7 +75,7 @@ switch (stage)
 case 4:
 System.out.println("_____=====MAP=====______");
 for (int i=0; i<AppStore.stars.length; i++) { System.out.println("girlCount["+i+"]="+AppStore.stars[i]); }
-System.out.println("LEVEL="+AppStore.unlockedLevel);
+System.out.println("LEVEL="+AppStore.day);
 
 for (int i=0; i<AppStore.stars.length; i++) {
 if (AppStore.stars[i] < min) { min = AppStore.stars[i]; }
@@ -93,14 +93,14 @@ count=0;
 random++;
 for (int i=0; i<AppStore.stars.length; i++) {
 // Only the entry whose running count equals the rank is chosen; the stored value is one-based,
-// e.g. index 2 gives score 3, which selects "/map/girl3.png" and the message case 3.
+// e.g. index 2 gives girl 3, which selects "/map/girl3.png" and the message case 3.
 if (AppStore.stars[i]==min && ++count==random) {
-AppStore.score = i+1;
+AppStore.girl = i+1;
 }
 }
-// Route number in 1..9; it picks "/map/rN.png", the routeX/routeY/girlX/girlY entries at lives-1,
+// Route number in 1..9; it picks "/map/rN.png", the routeX/routeY/girlX/girlY entries at location-1,
 // and the location line of the message.
-AppStore.lives = Math.abs(this.random.nextInt())%9+1; 
+AppStore.location = Math.abs(this.random.nextInt())%9+1; 
 break;
 case 6:
 this.grayFont = new BitmapFont();
@@ -121,17 +121,17 @@ this.background = Image.createImage("/map/bg.png");
 this.sunImage = Image.createImage("/map/sun.jpg");
 break;
 case 13:
-routeImage = Image.createImage("/map/r"+AppStore.lives +".png");
+routeImage = Image.createImage("/map/r"+AppStore.location +".png");
 arrowImage = Image.createImage("/map/arrow.png");
 // The marker sits over the centre of the route image; the shift by one halves the width or height.
-arrowX=originX +application.coords.routeX [AppStore.lives -1]+(routeImage.getWidth()>>1);
-arrowY=originY +application.coords.routeY [AppStore.lives -1]+(routeImage.getHeight()>>1)-3;
-girlImage = Image.createImage("/map/girl"+AppStore.score +".png");
+arrowX=originX +application.coords.routeX [AppStore.location -1]+(routeImage.getWidth()>>1);
+arrowY=originY +application.coords.routeY [AppStore.location -1]+(routeImage.getHeight()>>1)-3;
+girlImage = Image.createImage("/map/girl"+AppStore.girl +".png");
 popupImage = Image.createImage("/map/popup.png");
 break;
 case 15:
-// Six days per week, so level 6 gives remainder 0 and the last day; level 7 starts week 2.
-switch (AppStore.unlockedLevel %6)
+// Six days per week, so day 6 gives remainder 0 and the last day; day 7 starts week 2.
+switch (AppStore.day %6)
 {
 case 0: dayName = "Суббота";break;
 case 1: dayName = "Понедельник";break;
@@ -140,17 +140,17 @@ case 3: dayName = "Среда";break;
 case 4: dayName = "Четверг";break;
 case 5: dayName = "Пятница";break;
 }
-// Levels 1..6 give week 1 and levels 7..12 give week 2, e.g. level 7: (7-1)/6+1 = 2.
-weekTitle = "Неделя "+(((AppStore.unlockedLevel -1)/6)+1)+",";
+// Days 1..6 give week 1 and days 7..12 give week 2, e.g. day 7: (7-1)/6+1 = 2.
+weekTitle = "Неделя "+(((AppStore.day -1)/6)+1)+",";
 routeIndex = 0;
-// Prices are indexed by level minus one, so levels run from 1 to the table length of 18.
-girlCost = dayPrices[AppStore.unlockedLevel -1];
+// Prices are indexed by day minus one, so days run from 1 to the table length of 18.
+girlCost = dayPrices[AppStore.day -1];
 break;
 case 16:
 // Messages normally start on the second line, leaving line 0 blank; case 4 needs three lines and
 // starts at line 0.
 int line = 1;
-switch (AppStore.score)
+switch (AppStore.girl)
 {
 case 1:
 messageLines [line++] = "Певица Притни";
@@ -180,7 +180,7 @@ messageLines [line++] = "Берри замечена ";
 break;
 }
 
-switch (AppStore.lives)
+switch (AppStore.location)
 {
 case 1: messageLines [line++] = "на пляже. "; break;
 case 2: messageLines [line++] = "у туристического"; messageLines [line++] = "центра. "; break;
@@ -198,7 +198,7 @@ case 9: messageLines [line++] = "в зоопарке. "; break;
 messageLines [line] = "Сделай снимки на "+girlCost+" $";	
 
 	//Get the game volume
-	volume = application.store.unusedCounter * volume;
+	volume = application.store.soundOn * volume;
 
 	//Load the sound
 	if (volume > 0)
@@ -206,7 +206,7 @@ messageLines [line] = "Сделай снимки на "+girlCost+" $";
 	paparazziSound = application.media.createPlayer("/sound/paparazi 30.mid", "audio/midi");
 
 	//Set the initial volume
-	AppMedia.setVolume(paparazziSound, volume * application.store.unusedCounter);
+	AppMedia.setVolume(paparazziSound, volume * application.store.soundOn);
 
 	//Commence playback
 	AppMedia.startPlayer(paparazziSound);
@@ -314,13 +314,13 @@ public final void paint(javax.microedition.lcdui.Graphics g)
 			g.drawImage(background, originX, originY, Graphics.HCENTER|Graphics.VCENTER);
 
 			// Draw route
-			if (!popupVisible) g.drawImage(routeImage, originX+application.coords.routeX [AppStore.lives -1], originY+application.coords.routeY [AppStore.lives -1], Graphics.TOP|Graphics.LEFT);
+			if (!popupVisible) g.drawImage(routeImage, originX+application.coords.routeX [AppStore.location -1], originY+application.coords.routeY [AppStore.location -1], Graphics.TOP|Graphics.LEFT);
 
 			// Draw target marker
 			if (!popupVisible) g.drawImage(arrowImage, arrowX, arrowY+arrowOffset, Graphics.BOTTOM|Graphics.HCENTER);
 
 			// Draw chicks flag
-			if (!popupVisible) g.drawImage(girlImage, originX+application.coords.girlX [AppStore.lives -1], originY+application.coords.girlY [AppStore.lives -1], Graphics.TOP|Graphics.LEFT);
+			if (!popupVisible) g.drawImage(girlImage, originX+application.coords.girlX [AppStore.location -1], originY+application.coords.girlY [AppStore.location -1], Graphics.TOP|Graphics.LEFT);
 
 			// Draw popup header & it's text
 			if (popupVisible) {
@@ -366,12 +366,12 @@ public final void handleKey(int keyCode)
 if (!introPhase) {
 if (keyCode == -7 || keyCode == -5) {
 if (popupVisible) {
-// On these levels the first confirm adds a warning page to the popup, and the second confirm
+// On these days the first confirm adds a warning page to the popup, and the second confirm
 // closes it.
-if (((AppStore.unlockedLevel==3) || (AppStore.unlockedLevel==9) || (AppStore.unlockedLevel==14))) {
+if (((AppStore.day==3) || (AppStore.day==9) || (AppStore.day==14))) {
 if (!popupExtended) {
 popupExtended = true;
-switch (AppStore.unlockedLevel) {
+switch (AppStore.day) {
 case 3:
 messageLines[0] = "";
 messageLines[1] = "Внимание!  ";
@@ -390,8 +390,8 @@ messageLines[5] = "";
 break;
 case 14:
 messageLines[0] = "";
-// Score 2 is the only plural message ("замечены"), so the warning uses the plural verb as well.
-if (AppStore.score==2) {
+// Girl 2 is the only plural message ("замечены"), so the warning uses the plural verb as well.
+if (AppStore.girl==2) {
 messageLines[1] = "Они будут";
 } else {
 messageLines[1] = "Она будет";

@@ -101,7 +101,7 @@ public final class LogoScreen extends BaseScreen {
 		
 		// Volume is 100 times the stored sound level, so any positive level enables sound and a
 		// level of zero keeps every player from being created.
-		volume = volume * super.application.store.unusedCounter;
+		volume = volume * super.application.store.soundOn;
 		if(volume > 0) {
 			soundEnabled = true;
 		}

@@ -623,9 +623,9 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadMenu() {
 
-    // dirty becomes 0 when AppStore.level is non-zero and 1 otherwise. The menu loaders set
-    // different dirty values depending on which screen they come from.
-    application.store.dirty = (AppStore.level != 0) ? 0 : 1;
+    // menuSelection becomes 0 when AppStore.gameInProgress is non-zero and 1 otherwise. The menu
+    // loaders set different menuSelection values depending on which screen they come from.
+    application.store.menuSelection = (AppStore.gameInProgress != 0) ? 0 : 1;
 
     if (titleScreen != null) {
 
@@ -655,7 +655,7 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadCredits() {
 
-    application.store.dirty = 5;
+    application.store.menuSelection = 5;
 
     if (menuScreen != null) {
 
@@ -685,7 +685,7 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadMenuHideCredits() {
 
-    application.store.dirty = 5;
+    application.store.menuSelection = 5;
 
     if (creditsScreen != null) {
 
@@ -715,7 +715,7 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadHelp() {
 
-    application.store.dirty = 4;
+    application.store.menuSelection = 4;
 
     if (menuScreen != null) {
 
@@ -745,7 +745,7 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadMenuHideHelp() {
 
-    application.store.dirty = 4;
+    application.store.menuSelection = 4;
 
     if (helpScreen != null) {
 
@@ -774,7 +774,7 @@ public final class MainCanvas extends GameCanvas {
   }
 
   /**
-   * Unlike the other menu transitions, dirty is not set here.
+   * Unlike the other menu transitions, menuSelection is not set here.
    */
   private void loadGallery() {
 
@@ -806,7 +806,7 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadMenuHideGallery() {
 
-    application.store.dirty = 2;
+    application.store.menuSelection = 2;
 
     if (galleryScreen != null) {
 
@@ -1060,7 +1060,7 @@ public final class MainCanvas extends GameCanvas {
 
   private void loadMenuHideWin() {
 
-    application.store.dirty = 1;
+    application.store.menuSelection = 1;
 
     if (winScreen != null) {
 

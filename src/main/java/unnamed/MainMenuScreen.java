@@ -91,7 +91,7 @@ public final class MainMenuScreen extends BaseScreen {
     
     private Player musicPlayer = null;
     /**
-     * Multiplied by store.unusedCounter, which acts as a 0/1 sound flag, so the volume is either 0
+     * Multiplied by store.soundOn, which acts as a 0/1 sound flag, so the volume is either 0
      * or 100.
      */
     private int soundVolume = 100;
@@ -132,14 +132,14 @@ public final class MainMenuScreen extends BaseScreen {
                 
             case 2:
                 // The settings label offers the opposite of the current sound state.
-                if (super.application.store.unusedCounter == 0)
+                if (super.application.store.soundOn == 0)
                     menuItems[3][0] = "Включить";
                 else
                     menuItems[3][0] = "Выключить";
 
                 musicPlayer = super.application.media.createPlayer("/sound/paparazi start.mid", "audio/midi");
                 // With the sound flag at 0 the player is created silent.
-                AppMedia.setVolume(musicPlayer, soundVolume * super.application.store.unusedCounter);
+                AppMedia.setVolume(musicPlayer, soundVolume * super.application.store.soundOn);
                 break;
                 
             case 4:
@@ -167,8 +167,8 @@ public final class MainMenuScreen extends BaseScreen {
                 
             case 16:
                 // Restores the last menu position kept in the store.
-                selection = super.application.store.dirty;
-                if (super.application.store.unusedCounter != 0)
+                selection = super.application.store.menuSelection;
+                if (super.application.store.soundOn != 0)
                     AppMedia.startPlayer(musicPlayer);
                 break;
         }
@@ -195,7 +195,7 @@ public final class MainMenuScreen extends BaseScreen {
      */
     public final void update() {
         // Автоматический повтор фоновой мелодии
-        if (musicPlayer != null && super.application.store.unusedCounter > 0 && musicPlayer.getState() == Player.PREFETCHED)
+        if (musicPlayer != null && super.application.store.soundOn > 0 && musicPlayer.getState() == Player.PREFETCHED)
             if (loopTimer == 0) {
                 // The player is back in PREFETCHED once a play-through ends, so starting it again
                 // loops the tune.
@@ -290,7 +290,7 @@ public final class MainMenuScreen extends BaseScreen {
             }
 
             if (soundPopup) {
-                if (super.application.store.unusedCounter == 0)
+                if (super.application.store.soundOn == 0)
                     text = "Звук выключен";
                 else
                     text = "Звук включен";
@@ -390,7 +390,7 @@ public final class MainMenuScreen extends BaseScreen {
                     case 3:
                         // A game in progress must be confirmed before it is replaced; state 5
                         // starts on "Yes".
-                        if (AppStore.level != 0) {
+                        if (AppStore.gameInProgress != 0) {
                             savedSelection = selection;
                             selection = 0;
                             menuState = 5;
@@ -482,11 +482,11 @@ public final class MainMenuScreen extends BaseScreen {
     private void startNewGame() {
         // Progress fields go back to their starting values and the score arrays are zeroed. The
         // result is then written to the store.
-        AppStore.level = 0;
-        AppStore.lives = 1;
-        AppStore.score = 1;
-        AppStore.unlockedLevel = 1;
-        AppStore.difficulty = 1;
+        AppStore.gameInProgress = 0;
+        AppStore.location = 1;
+        AppStore.girl = 1;
+        AppStore.day = 1;
+        AppStore.maxDay = 1;
         AppStore.bonus = 0;
         
         for (int i = 0; i < AppStore.stars.length; ++i)
@@ -505,14 +505,14 @@ public final class MainMenuScreen extends BaseScreen {
      * Переключает состояние звука музыки.
      */
     private void toggleSound() {
-        // The store's unusedCounter holds the sound state: 0 means off, 1 means on.
-        if (super.application.store.unusedCounter == 0) {
-            super.application.store.unusedCounter = 1;
-            AppMedia.setVolume(musicPlayer, soundVolume * super.application.store.unusedCounter);
+        // The store's soundOn holds the sound state: 0 means off, 1 means on.
+        if (super.application.store.soundOn == 0) {
+            super.application.store.soundOn = 1;
+            AppMedia.setVolume(musicPlayer, soundVolume * super.application.store.soundOn);
             AppMedia.startPlayer(musicPlayer);
             menuItems[3][0] = "Выключить";
         } else {
-            super.application.store.unusedCounter = 0;
+            super.application.store.soundOn = 0;
             AppMedia.stopPlayer(musicPlayer);
             // Volume is zeroed as well as stopping the player, so the loop restart in update stays
             // silent.
@@ -528,10 +528,10 @@ public final class MainMenuScreen extends BaseScreen {
         lastSelection = selection;
         switch (menuState) {
             case 0:
-                // "Continue" (index 0) is reachable only while AppStore.level is non-zero.
+                // "Continue" (index 0) is reachable only while AppStore.gameInProgress is non-zero.
                 // Otherwise the cycle runs over indices 1 to 6.
                 if (selection == 1) {
-                    if (0 == AppStore.level)
+                    if (0 == AppStore.gameInProgress)
                         selection = 6;
                     else
                         selection = 0;
@@ -545,7 +545,7 @@ public final class MainMenuScreen extends BaseScreen {
             case 1:
                 --selection;
                 if (selection < 0)
-                    selection = (AppStore.difficulty - 1) / 6 + 1;
+                    selection = (AppStore.maxDay - 1) / 6 + 1;
                 break;
                 
             default:
@@ -575,7 +575,7 @@ public final class MainMenuScreen extends BaseScreen {
             case 0:
                 // Wrapping forward skips "Continue" when no game is in progress.
                 if (selection == 6) {
-                    if (0 == AppStore.level)
+                    if (0 == AppStore.gameInProgress)
                         selection = 1;
                     else
                         selection = 0;
@@ -586,7 +586,7 @@ public final class MainMenuScreen extends BaseScreen {
             case 1:
                 ++selection;
                 // Same week limit as movePrevious; passing it wraps around to "Back".
-                if (selection > (AppStore.difficulty - 1) / 6 + 1)
+                if (selection > (AppStore.maxDay - 1) / 6 + 1)
                     selection = 0;
                 break;
                 

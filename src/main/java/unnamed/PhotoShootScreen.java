@@ -120,7 +120,7 @@ public final class PhotoShootScreen extends BaseScreen {
     private int clothesX = 0;
     private int clothesY = 0;
     /**
-     * Job whose win screen is shown. It is taken from AppStore.score in loadStage(13), before
+     * Job whose win screen is shown. It is taken from AppStore.girl in loadStage(13), before
      * handleCommand() can increment that score.
      */
     private int currentLevel = 0;
@@ -178,9 +178,9 @@ public final class PhotoShootScreen extends BaseScreen {
                 break;
             case 6:
                 buttonImage = Image.createImage("/game/button.png");
-                // The background image depends on AppStore.lives, and the same value is passed to
+                // The background image depends on AppStore.location, and the same value is passed to
                 // PathWalker in step 8.
-                backgroundImage = Image.createImage("/bg/bg" + AppStore.lives + ".png");
+                backgroundImage = Image.createImage("/bg/bg" + AppStore.location + ".png");
                 cinemaImage = Image.createImage("/game/cinema.png");
                 frameImage = Image.createImage("/game/frame.png");
                 darkImage = Image.createImage("/game/dark.png");
@@ -196,8 +196,8 @@ public final class PhotoShootScreen extends BaseScreen {
                 smallGrayFont.load(application, "/font/small_gray");
                 break;
             case 8:
-                // AppStore.score selects the target. It is treated as 1-based here and in step 12.
-                grid = new PathWalker(AppStore.score, AppStore.lives);
+                // AppStore.girl selects the target. It is treated as 1-based here and in step 12.
+                grid = new PathWalker(AppStore.girl, AppStore.location);
                 // Eleven slots: the digits 0..10 used for the shot counter, which starts at 10.
                 numberImages = new Image[11];
                 break;
@@ -210,27 +210,27 @@ public final class PhotoShootScreen extends BaseScreen {
                 xImage = Image.createImage("/game/x.png");
                 break;
             case 12:
-                // Resets the shots, clock and money for the job at AppStore.unlockedLevel before
+                // Resets the shots, clock and money for the job at AppStore.day before
                 // the win-screen art is chosen.
                 startLevel();
-                girlImage = Image.createImage("/girls/g" + AppStore.score + ".png");
-                girlX = application.coords.girlOffsetX[AppStore.score - 1];
-                girlY = application.coords.girlOffsetY[AppStore.score - 1];
+                girlImage = Image.createImage("/girls/g" + AppStore.girl + ".png");
+                girlX = application.coords.girlOffsetX[AppStore.girl - 1];
+                girlY = application.coords.girlOffsetY[AppStore.girl - 1];
                 // The star count chooses which clothes layer goes over the girl image. With two or
                 // more stars no layer is loaded and clothesImage stays null.
-                if (AppStore.stars[AppStore.score - 1] == 0) {
-                    clothesImage = Image.createImage("/girls/cl" + AppStore.score + "_2.png");
-                    clothesX = application.coords.clothes2OffsetX[AppStore.score - 1];
-                    clothesY = application.coords.clothes2OffsetY[AppStore.score - 1];
+                if (AppStore.stars[AppStore.girl - 1] == 0) {
+                    clothesImage = Image.createImage("/girls/cl" + AppStore.girl + "_2.png");
+                    clothesX = application.coords.clothes2OffsetX[AppStore.girl - 1];
+                    clothesY = application.coords.clothes2OffsetY[AppStore.girl - 1];
                 }
-                if (AppStore.stars[AppStore.score - 1] == 1) {
-                    clothesImage = Image.createImage("/girls/cl" + AppStore.score + "_1.png");
-                    clothesX = application.coords.clothes1OffsetX[AppStore.score - 1];
-                    clothesY = application.coords.clothes1OffsetY[AppStore.score - 1];
+                if (AppStore.stars[AppStore.girl - 1] == 1) {
+                    clothesImage = Image.createImage("/girls/cl" + AppStore.girl + "_1.png");
+                    clothesX = application.coords.clothes1OffsetX[AppStore.girl - 1];
+                    clothesY = application.coords.clothes1OffsetY[AppStore.girl - 1];
                 }
                 break;
             case 13:
-                currentLevel = AppStore.score;
+                currentLevel = AppStore.girl;
                 screenImage5 = Image.createImage("/screen/s5_2.png");
                 break;
             case 14:
@@ -253,10 +253,10 @@ public final class PhotoShootScreen extends BaseScreen {
                 // The store counter is applied here and once more in setVolume(). If it is 0, no
                 // player is created, and release() and update() skip the player for the same
                 // reason.
-                volume *= application.store.unusedCounter;
+                volume *= application.store.soundOn;
                 if (volume > 0) {
                     music = application.media.createPlayer("/sound/paparazi.mid", "audio/midi");
-                    AppMedia.setVolume(music, volume * application.store.unusedCounter);
+                    AppMedia.setVolume(music, volume * application.store.soundOn);
                     AppMedia.startPlayer(music);
                 }
                 break;
@@ -266,14 +266,14 @@ public final class PhotoShootScreen extends BaseScreen {
     }
 
     /**
-     * Starts a job at AppStore.unlockedLevel, which must be between 1 and 18 for the tables above.
+     * Starts a job at AppStore.day, which must be between 1 and 18 for the tables above.
      * For level 1 the clock is (120 + 1) * 1000 = 121000 ms and the price is 350.
      */
     private void startLevel() {
         shotsLeft = 10;
-        timeLeftMillis = (levelTimes[AppStore.unlockedLevel - 1] + 1) * 1000;
+        timeLeftMillis = (levelTimes[AppStore.day - 1] + 1) * 1000;
         earnedMoney = 0;
-        priceDue = levelPrices[AppStore.unlockedLevel - 1];
+        priceDue = levelPrices[AppStore.day - 1];
         photoScore = 0;
     }
 
@@ -839,17 +839,17 @@ public final class PhotoShootScreen extends BaseScreen {
                 AppStore.scores[scoreIdx]++;
             }
             // Progress stops at 19, which is past the last entry in the price table.
-            // AppStore.level becomes 0 once the last job is done.
-            if (AppStore.unlockedLevel < 19) {
-                AppStore.unlockedLevel++;
+            // AppStore.gameInProgress becomes 0 once the last job is done.
+            if (AppStore.day < 19) {
+                AppStore.day++;
             }
-            if (AppStore.unlockedLevel < 19 && AppStore.unlockedLevel > AppStore.difficulty) {
-                AppStore.difficulty = AppStore.unlockedLevel;
+            if (AppStore.day < 19 && AppStore.day > AppStore.maxDay) {
+                AppStore.maxDay = AppStore.day;
             }
-            AppStore.level = AppStore.unlockedLevel < 19 ? 1 : 0;
-            // Three stars finish this girl and move AppStore.score on to the next.
+            AppStore.gameInProgress = AppStore.day < 19 ? 1 : 0;
+            // Three stars finish this girl and move AppStore.girl on to the next.
             if (AppStore.stars[currentLevel - 1] == 3) {
-                AppStore.score++;
+                AppStore.girl++;
             }
             application.store.save();
             return;
@@ -862,9 +862,9 @@ public final class PhotoShootScreen extends BaseScreen {
                     AppStore.bonus += earnedMoney;
                     earnedMoney = 0;
                     application.store.save();
-                    if (AppStore.unlockedLevel == 19) {
+                    if (AppStore.day == 19) {
                         application.message.setValue(16);
-                    } else if (AppStore.unlockedLevel == 7 || AppStore.unlockedLevel == 13) {
+                    } else if (AppStore.day == 7 || AppStore.day == 13) {
                         application.message.setValue(18);
                     } else {
                         application.message.setValue(7);
@@ -877,7 +877,7 @@ public final class PhotoShootScreen extends BaseScreen {
                     grid.spawnRandomly();
                     startLevel();
                 } else if (notEnoughMoney) {
-                    AppStore.level = 0;
+                    AppStore.gameInProgress = 0;
                     AppStore.bonus += earnedMoney;
                     earnedMoney = 0;
                     // The run ends: the money goes to the store, and the record table shows only

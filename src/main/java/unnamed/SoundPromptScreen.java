@@ -216,12 +216,12 @@ public final class SoundPromptScreen extends BaseScreen {
         // Index 0 is "Yes" and turns the sound flag on. Anything else turns it off.
         switch (selection) {
             case 0:
-                super.application.store.unusedCounter = 1;
+                super.application.store.soundOn = 1;
                 break;
                 
             case 1:
             default:
-                super.application.store.unusedCounter = 0;
+                super.application.store.soundOn = 0;
                 break;
         }
 

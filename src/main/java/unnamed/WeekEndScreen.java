@@ -81,9 +81,9 @@ public final class WeekEndScreen extends BaseScreen {
         // The popup slides along popupY, indexed by the animation step in itemIndex.
         g.drawImage(popupImage, originX, originY + application.coords.swayTable[itemIndex], 3);
 
-        // Six levels make one week, so with unlockedLevel 13 this shows week 2 and the button
+        // Six days make one week, so with day 13 this shows week 2 and the button
         // offers week 3.
-        text = "Конец " + String.valueOf(AppStore.unlockedLevel / 6) + " недели";
+        text = "Конец " + String.valueOf(AppStore.day / 6) + " недели";
         // The white copy is drawn one pixel lower, then the gray copy over it, which gives a
         // shadow.
         whiteFont.drawText(g, text, originX - (whiteFont.maxWidth(text) >> 1),
@@ -102,7 +102,7 @@ public final class WeekEndScreen extends BaseScreen {
         WeekEndScreen screen;
         String prefix;
         // Week the button leads to, one past the week just ended.
-        int weekNum = AppStore.unlockedLevel / 6 + 1;
+        int weekNum = AppStore.day / 6 + 1;
         if (weekNum == 2) {
             screen = this;
             prefix = "ко ";

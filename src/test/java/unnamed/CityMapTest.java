@@ -22,8 +22,8 @@ public class CityMapTest {
     int[] stars = { 2, 1, 0, 2, 1, 0 };
     System.arraycopy(stars, 0, AppStore.stars, 0, 6);
     continueGame(3);
-    assertTrue("girl 3 or 6", AppStore.score == 3 || AppStore.score == 6);
-    assertTrue(AppStore.lives >= 1 && AppStore.lives <= 9);
+    assertTrue("girl 3 or 6", AppStore.girl == 3 || AppStore.girl == 6);
+    assertTrue(AppStore.location >= 1 && AppStore.location <= 9);
     assertEquals("Неделя 1,", get(screen(), "weekTitle"));
     assertEquals("day 3 is a Wednesday", "Среда", get(screen(), "dayName"));
     assertTrue(flag("introPhase"));
@@ -41,7 +41,7 @@ public class CityMapTest {
 
     AppStore.stars[2] = 1;
     continueGame(1);
-    assertEquals("the only girl left with no star", 6, AppStore.score);
+    assertEquals("the only girl left with no star", 6, AppStore.girl);
     key(49);
     key(-7);
     assertFalse("no warning on day 1", flag("popupVisible"));

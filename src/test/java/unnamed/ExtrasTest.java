@@ -23,7 +23,7 @@ public class ExtrasTest {
   @Before
   public void inTheMenu() throws Exception {
     waitState(5);
-    AppStore.level = 0;
+    AppStore.gameInProgress = 0;
     Arrays.fill(AppStore.scores, 0);
   }
 

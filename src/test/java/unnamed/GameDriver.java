@@ -57,8 +57,8 @@ public class GameDriver {
   /** From the menu: Continue at the given day, to the city map. */
   public static void continueGame(int day) throws Exception {
     waitState(5);
-    AppStore.level = 1;
-    AppStore.unlockedLevel = day;
+    AppStore.gameInProgress = 1;
+    AppStore.day = day;
     menuSelect(0);
     key(-5);
     waitState(6);

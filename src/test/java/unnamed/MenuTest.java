@@ -23,8 +23,8 @@ public class MenuTest {
   @Before
   public void noGameInProgress() throws Exception {
     waitState(5);
-    AppStore.level = 0;
-    AppStore.difficulty = 1;
+    AppStore.gameInProgress = 0;
+    AppStore.maxDay = 1;
   }
 
   private static int menuState() throws Exception {
@@ -38,7 +38,7 @@ public class MenuTest {
     assertEquals("left from New Game skips Continue", 6, getInt(screen(), "selection"));
     key(-3);
     assertEquals(1, getInt(screen(), "selection"));
-    AppStore.level = 3;
+    AppStore.gameInProgress = 3;
     key(-4);
     assertEquals(0, getInt(screen(), "selection"));
     key(-4);
@@ -57,20 +57,20 @@ public class MenuTest {
     assertEquals("only week 1 is unlocked: on to Back", 0, getInt(screen(), "selection"));
     key(-4);
     assertEquals(1, getInt(screen(), "selection"));
-    AppStore.difficulty = 7;
+    AppStore.maxDay = 7;
     key(-3);
     assertEquals("week 2", 2, getInt(screen(), "selection"));
     AppStore.stars[0] = 2;
     key(-5);
     waitState(6);
-    assertEquals(7, AppStore.unlockedLevel);
+    assertEquals(7, AppStore.day);
     assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 1 }, AppStore.stars);
     key(49);
     key(-6);
     waitState(5);
 
-    AppStore.level = 2;
-    AppStore.difficulty = 13;
+    AppStore.gameInProgress = 2;
+    AppStore.maxDay = 13;
     menuSelect(1);
     key(-5);
     key(-3);
@@ -82,12 +82,12 @@ public class MenuTest {
     key(-5);
     assertEquals("No returns to the list", 1, menuState());
     assertEquals(3, getInt(screen(), "selection"));
-    assertEquals(2, AppStore.level);
+    assertEquals(2, AppStore.gameInProgress);
     key(-5);
     key(-5);
     waitState(6);
-    assertEquals(13, AppStore.unlockedLevel);
-    assertEquals(0, AppStore.level);
+    assertEquals(13, AppStore.day);
+    assertEquals(0, AppStore.gameInProgress);
     key(49);
     key(-6);
   }
@@ -99,18 +99,18 @@ public class MenuTest {
     assertEquals(2, menuState());
     key(-5);
     assertEquals(3, menuState());
-    int before = app.store.unusedCounter;
+    int before = app.store.soundOn;
     key(-5);
-    assertEquals(1 - before, app.store.unusedCounter);
+    assertEquals(1 - before, app.store.soundOn);
     Player tune = (Player) get(screen(), "musicPlayer");
     key(-5);
-    assertEquals(before, app.store.unusedCounter);
+    assertEquals(before, app.store.soundOn);
     assertNotEquals("the tune is stopped with the sound off", Player.STARTED, tune.getState());
     key(-3);
     key(-5);
     assertEquals(2, menuState());
 
-    AppStore.unlockedLevel = 9;
+    AppStore.day = 9;
     AppStore.bonus = 700;
     AppStore.scores[4] = 1;
     AppStore.highScores[0] = 900;
@@ -119,15 +119,15 @@ public class MenuTest {
     assertEquals(4, menuState());
     key(-3);
     key(-5);
-    assertEquals("No keeps the progress", 9, AppStore.unlockedLevel);
+    assertEquals("No keeps the progress", 9, AppStore.day);
     key(-5);
     key(-5);
     assertEquals(2, menuState());
-    AppStore.unlockedLevel = 5;
+    AppStore.day = 5;
     AppStore.scores[4] = 2;
     AppStore.highScores[0] = 5;
     app.store.load();
-    assertEquals(1, AppStore.unlockedLevel);
+    assertEquals(1, AppStore.day);
     assertEquals(0, AppStore.bonus);
     assertEquals(0, AppStore.scores[4]);
     assertEquals(0, AppStore.highScores[0]);

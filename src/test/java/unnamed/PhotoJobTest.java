@@ -30,7 +30,7 @@ public class PhotoJobTest {
     AppStore.bonus = 0;
     System.arraycopy(new int[] { 0, 1, 1, 1, 1, 1 }, 0, AppStore.stars, 0, 6);
     toPhotoJob(1);
-    assertEquals("the map picks the girl with no star", 1, AppStore.score);
+    assertEquals("the map picks the girl with no star", 1, AppStore.girl);
     job = screen();
   }
 
@@ -115,11 +115,11 @@ public class PhotoJobTest {
     assertEquals(100 + seconds + 9 * 10, AppStore.bonus);
     assertEquals(1, AppStore.stars[0]);
     assertEquals(1, AppStore.scores[0]);
-    assertEquals(2, AppStore.unlockedLevel);
-    assertEquals(1, AppStore.level);
-    AppStore.unlockedLevel = 1;
+    assertEquals(2, AppStore.day);
+    assertEquals(1, AppStore.gameInProgress);
+    AppStore.day = 1;
     app.store.load();
-    assertEquals("the next day is saved", 2, AppStore.unlockedLevel);
+    assertEquals("the next day is saved", 2, AppStore.day);
     key(-6);
     waitState(6);
     AppStore.scores[0] = 0;
@@ -153,7 +153,7 @@ public class PhotoJobTest {
     key(-7);
     assertTrue("No to the retry fires", flag("notEnoughMoney"));
     key(-6);
-    assertEquals(0, AppStore.level);
+    assertEquals(0, AppStore.gameInProgress);
     assertTrue("a new high score shows the table", flag("recordMode"));
     assertEquals(1200, AppStore.highScores[0]);
     key(-6);

@@ -46,7 +46,7 @@ public class ProgressionTest {
     key(-5);
     assertEquals(-1, getInt(weekEnd, "step"));
     waitState(6);
-    assertEquals(7, AppStore.unlockedLevel);
+    assertEquals(7, AppStore.day);
     assertEquals("Неделя 2,", get(screen(), "weekTitle"));
     key(49);
     key(-6);
@@ -56,8 +56,8 @@ public class ProgressionTest {
   public void finalArticleTurnsItsPagesThenSelectReturnsToTheMenu() throws Exception {
     winDay(18);
     waitState(10);
-    assertEquals("the game is over", 0, AppStore.level);
-    assertEquals(19, AppStore.unlockedLevel);
+    assertEquals("the game is over", 0, AppStore.gameInProgress);
+    assertEquals(19, AppStore.day);
     final Object article = screen();
     if (getInt(article, "currentPage") < 6) {
       key(-5);

@@ -18,7 +18,7 @@ public class SoundOffTest {
   public void soundOffKeySkipsTheLogoAndExitEndsTheMidlet() throws Exception {
     key(-5);
     waitState(3);
-    assertEquals(0, app.store.unusedCounter);
+    assertEquals(0, app.store.soundOn);
     assertNull("no tune is created with the sound off", get(screen(), "logoSound"));
     long shown = System.currentTimeMillis();
     key(52);

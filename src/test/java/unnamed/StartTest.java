@@ -28,7 +28,7 @@ public class StartTest {
     assertEquals("left and right wrap over the two choices", 0, getInt(screen(), "selection"));
     key(-5);
     waitState(3);
-    assertEquals(1, app.store.unusedCounter);
+    assertEquals(1, app.store.soundOn);
     assertNotNull("the logo's first tune is created", get(screen(), "logoSound"));
     waitFor("the second tune", new Condition() {
       public boolean holds() throws Exception {

@@ -28,7 +28,7 @@ public class StoreTest {
   }
 
   private static int[] fields() {
-    int[] head = { AppStore.level, AppStore.lives, AppStore.score, AppStore.unlockedLevel, AppStore.difficulty,
+    int[] head = { AppStore.gameInProgress, AppStore.location, AppStore.girl, AppStore.day, AppStore.maxDay,
         AppStore.bonus };
     int[] all = new int[35];
     System.arraycopy(head, 0, all, 0, 6);
@@ -39,11 +39,11 @@ public class StoreTest {
   }
 
   private static void fill(int from) {
-    AppStore.level = from;
-    AppStore.lives = from + 1;
-    AppStore.score = from + 2;
-    AppStore.unlockedLevel = from + 3;
-    AppStore.difficulty = from + 4;
+    AppStore.gameInProgress = from;
+    AppStore.location = from + 1;
+    AppStore.girl = from + 2;
+    AppStore.day = from + 3;
+    AppStore.maxDay = from + 4;
     AppStore.bonus = from + 5;
     for (int i = 0; i < 6; i++) AppStore.stars[i] = from + 6 + i;
     for (int i = 0; i < 18; i++) AppStore.scores[i] = from + 12 + i;
@@ -100,9 +100,9 @@ public class StoreTest {
     fill(50);
     writeRecord(new int[] { 4, 5, 6 });
     app.store.load();
-    assertEquals(4, AppStore.level);
-    assertEquals(6, AppStore.score);
-    assertEquals(53, AppStore.unlockedLevel);
+    assertEquals(4, AppStore.gameInProgress);
+    assertEquals(6, AppStore.girl);
+    assertEquals(53, AppStore.day);
     writeRecord(null);
     fill(60);
     int[] before = fields();
@@ -126,12 +126,12 @@ public class StoreTest {
     int[] stars = new int[6];
     Arrays.fill(stars, 2);
     assertArrayEquals(stars, AppStore.stars);
-    assertEquals(13, AppStore.unlockedLevel);
-    assertEquals(0, AppStore.level);
+    assertEquals(13, AppStore.day);
+    assertEquals(0, AppStore.gameInProgress);
     assertEquals(0, AppStore.bonus);
     fill(0);
     app.store.load();
-    assertEquals(13, AppStore.unlockedLevel);
-    assertEquals(0, AppStore.level);
+    assertEquals(13, AppStore.day);
+    assertEquals(0, AppStore.gameInProgress);
   }
 }
