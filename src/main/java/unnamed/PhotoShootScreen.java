@@ -35,8 +35,8 @@ public final class PhotoShootScreen extends BaseScreen {
             60, 90, 90, 60, 40, 60, 60, 35, 60 };
 
     // Core UI elements
-    private int popupX;
-    private int popupY;
+    private int cameraX;
+    private int cameraY;
     private int clipX;
     private int clipY;
     private int offsetX;
@@ -129,14 +129,14 @@ public final class PhotoShootScreen extends BaseScreen {
     // Cursor and dark mask values
     private int darkX;
     private int darkY;
-    private int leftBound = 0;
-    private int upBound = 0;
-    private int rightBound = 0;
-    private int downBound = 0;
+    private int maxCameraX = 0;
+    private int maxCameraY = 0;
+    private int minCameraX = 0;
+    private int minCameraY = 0;
 
     // Camera bounds and record table animation
-    private int recordLeft = 0;
-    private int recordRight = 0;
+    private int minimapMaxX = 0;
+    private int minimapMaxY = 0;
     private int recordTimer = 0;
     private int recordY = 0;
     private int recordStep = 0;
@@ -168,8 +168,8 @@ public final class PhotoShootScreen extends BaseScreen {
     public final void loadStage(int stageId) throws Exception {
         switch (stageId) {
             case 4:
-                popupX = centerX;
-                popupY = centerY - 25;
+                cameraX = centerX;
+                cameraY = centerY - 25;
                 popupImage = Image.createImage("/map/popup.png");
                 cameraImage = Image.createImage("/game/camera.png");
                 for (int i = 0; i < 6; i++) {
@@ -236,16 +236,16 @@ public final class PhotoShootScreen extends BaseScreen {
             case 14:
                 // Camera movement limits. Each one is the view edge pulled in by half the camera
                 // image size, so the camera image stays inside the view.
-                leftBound = centerX + application.coords.viewHalfWidth - (cameraImage.getWidth() >> 1);
-                upBound = baseOffsetY + 1 + application.coords.viewHalfHeight - (cameraImage.getHeight() >> 1);
-                rightBound = centerX - application.coords.viewHalfWidth + (cameraImage.getWidth() >> 1);
-                downBound = baseOffsetY + 1 - application.coords.viewHalfHeight + (cameraImage.getHeight() >> 1);
+                maxCameraX = centerX + application.coords.viewHalfWidth - (cameraImage.getWidth() >> 1);
+                maxCameraY = baseOffsetY + 1 + application.coords.viewHalfHeight - (cameraImage.getHeight() >> 1);
+                minCameraX = centerX - application.coords.viewHalfWidth + (cameraImage.getWidth() >> 1);
+                minCameraY = baseOffsetY + 1 - application.coords.viewHalfHeight + (cameraImage.getHeight() >> 1);
                 break;
             case 15:
                 // Limits that keep the camera away from the minimap cut-out in the view corner.
-                recordLeft = centerX + application.coords.viewHalfWidth - (cameraImage.getWidth() >> 1)
+                minimapMaxX = centerX + application.coords.viewHalfWidth - (cameraImage.getWidth() >> 1)
                         - application.coords.minimapCutWidth;
-                recordRight = baseOffsetY + application.coords.viewHalfHeight - (cameraImage.getHeight() >> 1)
+                minimapMaxY = baseOffsetY + application.coords.viewHalfHeight - (cameraImage.getHeight() >> 1)
                         - application.coords.minimapCutHeight;
                 button2Image = Image.createImage("/messages/button2.png");
                 break;
@@ -499,17 +499,17 @@ public final class PhotoShootScreen extends BaseScreen {
             if (shooting) {
                 grid.drawAt(g, centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1),
                         baseOffsetY - (backgroundImage.getHeight() >> 1) + grid.posY);
-                g.drawImage(frameImage, popupX, popupY, 3);
+                g.drawImage(frameImage, cameraX, cameraY, 3);
                 // Shot result text: 0 shows a miss, 1..29 shows a bad shot, 30 and up shows the
                 // money earned.
                 leftButtonText = photoScore < 30
                         ? (photoScore == 0 ? "мимо!" : "плохо!")
                         : "$ " + photoScore;
                 smallGrayFont.drawTextSpaced(g, leftButtonText,
-                        popupX - (smallGrayFont.maxWidthSpaced(leftButtonText, -1) >> 1),
-                        popupY + application.coords.shotTextOffsetY, -1);
+                        cameraX - (smallGrayFont.maxWidthSpaced(leftButtonText, -1) >> 1),
+                        cameraY + application.coords.shotTextOffsetY, -1);
 
-                darkX = popupX - (frameImage.getWidth() + darkImage.getWidth() >> 1);
+                darkX = cameraX - (frameImage.getWidth() + darkImage.getWidth() >> 1);
                 darkY = centerY - (application.coords.screenHeight >> 1);
                 for (int j = 0; j < 10; j++) {
                     darkY = centerY - (application.coords.screenHeight >> 1);
@@ -519,7 +519,7 @@ public final class PhotoShootScreen extends BaseScreen {
                     }
                     darkX -= darkImage.getWidth();
                 }
-                darkX = popupX + (frameImage.getWidth() + darkImage.getWidth() >> 1);
+                darkX = cameraX + (frameImage.getWidth() + darkImage.getWidth() >> 1);
                 darkY = centerY - (application.coords.screenHeight >> 1);
                 for (int j = 0; j < 10; j++) {
                     darkY = centerY - (application.coords.screenHeight >> 1);
@@ -529,20 +529,20 @@ public final class PhotoShootScreen extends BaseScreen {
                     }
                     darkX += darkImage.getWidth();
                 }
-                darkX = popupX;
-                darkY = popupY - (frameImage.getHeight() + darkImage.getHeight() >> 1);
+                darkX = cameraX;
+                darkY = cameraY - (frameImage.getHeight() + darkImage.getHeight() >> 1);
                 for (int j = 0; j < 10; j++) {
                     g.drawImage(darkImage, darkX, darkY, 3);
                     darkY -= darkImage.getHeight();
                 }
-                darkX = popupX;
-                darkY = popupY + (frameImage.getHeight() + darkImage.getHeight() >> 1);
+                darkX = cameraX;
+                darkY = cameraY + (frameImage.getHeight() + darkImage.getHeight() >> 1);
                 for (int j = 0; j < 10; j++) {
                     g.drawImage(darkImage, darkX, darkY, 3);
                     darkY += darkImage.getHeight();
                 }
             } else {
-                g.drawImage(cameraImage, popupX, popupY, 3);
+                g.drawImage(cameraImage, cameraX, cameraY, 3);
             }
             // Minimap: the background is drawn inside a clip and shifted so the target sits at the
             // minimap centre. The clip is then reset to the full screen.
@@ -973,8 +973,8 @@ public final class PhotoShootScreen extends BaseScreen {
         // Target position relative to the camera centre, as given to scoreMove() with a square of
         // shotSize.
         photoScore = grid.scoreMove(
-                centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1) - popupX,
-                baseOffsetY + 3 - (backgroundImage.getHeight() >> 1) + grid.posY - popupY,
+                centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1) - cameraX,
+                baseOffsetY + 3 - (backgroundImage.getHeight() >> 1) + grid.posY - cameraY,
                 application.coords.shotSize,
                 application.coords.shotSize);
     }
@@ -982,28 +982,28 @@ public final class PhotoShootScreen extends BaseScreen {
     /**
      * Moves the camera 5 pixels right. Past the limit the camera stays put and the background
      * scrolls instead, until the background edge reaches the view edge. Near the minimap corner
-     * the tighter recordLeft limit applies.
+     * the tighter minimapMaxX limit applies.
      */
     private void moveRight() {
-        popupX += 5;
+        cameraX += 5;
 
-        if (popupY <= recordRight) {
-            if (popupX <= leftBound + 1) {
+        if (cameraY <= minimapMaxY) {
+            if (cameraX <= maxCameraX + 1) {
                 return;
             }
-            offsetX -= popupX - leftBound;
+            offsetX -= cameraX - maxCameraX;
             if (offsetX < application.coords.viewHalfWidth + 1 - (backgroundImage.getWidth() >> 1)) {
                 offsetX = application.coords.viewHalfWidth + 1 - (backgroundImage.getWidth() >> 1);
             }
-            popupX = leftBound + 1;
-        } else if (popupX <= recordLeft) {
+            cameraX = maxCameraX + 1;
+        } else if (cameraX <= minimapMaxX) {
             return;
         } else {
-            offsetX -= popupX - recordLeft;
+            offsetX -= cameraX - minimapMaxX;
             if (offsetX < application.coords.viewHalfWidth + 1 - (backgroundImage.getWidth() >> 1)) {
                 offsetX = application.coords.viewHalfWidth + 1 - (backgroundImage.getWidth() >> 1);
             }
-            popupX = recordLeft;
+            cameraX = minimapMaxX;
         }
     }
 
@@ -1011,13 +1011,13 @@ public final class PhotoShootScreen extends BaseScreen {
      * Moves left, with the same scrolling rule and the opposite background edge as moveRight().
      */
     private void moveLeft() {
-        popupX -= 5;
-        if (popupX < rightBound) {
-            offsetX += rightBound - popupX;
+        cameraX -= 5;
+        if (cameraX < minCameraX) {
+            offsetX += minCameraX - cameraX;
             if (offsetX > (backgroundImage.getWidth() >> 1) - 1 - application.coords.viewHalfWidth) {
                 offsetX = (backgroundImage.getWidth() >> 1) - 1 - application.coords.viewHalfWidth;
             }
-            popupX = rightBound;
+            cameraX = minCameraX;
         }
     }
 
@@ -1025,26 +1025,26 @@ public final class PhotoShootScreen extends BaseScreen {
      * Vertical movement never scrolls; the camera is only clamped.
      */
     private void moveUp() {
-        popupY -= 5;
-        if (popupY < downBound - 1) {
-            popupY = downBound - 1;
+        cameraY -= 5;
+        if (cameraY < minCameraY - 1) {
+            cameraY = minCameraY - 1;
         }
     }
 
     /**
-     * Below the minimap corner the lower limit is recordRight. Elsewhere it is upBound + 1.
+     * Below the minimap corner the lower limit is minimapMaxY. Elsewhere it is maxCameraY + 1.
      */
     private void moveDown() {
-        popupY += 5;
-        if (popupX <= recordLeft) {
-            if (popupY <= upBound + 1) {
+        cameraY += 5;
+        if (cameraX <= minimapMaxX) {
+            if (cameraY <= maxCameraY + 1) {
                 return;
             }
-            popupY = upBound + 1;
-        } else if (popupY <= recordRight) {
+            cameraY = maxCameraY + 1;
+        } else if (cameraY <= minimapMaxY) {
             return;
         } else {
-            popupY = recordRight;
+            cameraY = minimapMaxY;
         }
     }
 }

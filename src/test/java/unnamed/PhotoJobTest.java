@@ -54,23 +54,23 @@ public class PhotoJobTest {
 
   @Test
   public void cameraMovesWithKeysAndHeldKeysAndScrollsAtTheEdges() throws Exception {
-    int x = i("popupX"), y = i("popupY");
+    int x = i("cameraX"), y = i("cameraY");
     key(-4);
-    assertEquals(x + 5, i("popupX"));
+    assertEquals(x + 5, i("cameraX"));
     key(52);
-    assertEquals(x, i("popupX"));
+    assertEquals(x, i("cameraX"));
     key(-1);
-    assertEquals(y - 5, i("popupY"));
+    assertEquals(y - 5, i("cameraY"));
     key(56);
-    assertEquals(y, i("popupY"));
+    assertEquals(y, i("cameraY"));
     key(49);
-    assertEquals(x, i("popupX"));
+    assertEquals(x, i("cameraX"));
 
     DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
     display.keyPressed(-3);
     Thread.sleep(400);
     display.keyReleased(-3);
-    assertTrue("a held key keeps moving the camera", i("popupX") < x - 10);
+    assertTrue("a held key keeps moving the camera", i("cameraX") < x - 10);
     for (int n = 0; n < 40; n++) key(-3);
     assertEquals("the background scrolls up to its left edge", 80, i("offsetX"));
     for (int n = 0; n < 80; n++) key(-4);
@@ -144,12 +144,12 @@ public class PhotoJobTest {
         return flag("failed");
       }
     });
-    int x = i("popupX");
+    int x = i("cameraX");
     set(job, "cooldown", Integer.valueOf(0));
     key(-5);
     key(-4);
     assertFalse("no shot behind the retry popup", flag("shooting"));
-    assertEquals("nor a camera move", x, i("popupX"));
+    assertEquals("nor a camera move", x, i("cameraX"));
     key(-7);
     assertTrue("No to the retry fires", flag("notEnoughMoney"));
     key(-6);
@@ -179,7 +179,7 @@ public class PhotoJobTest {
     int[] rgb = render();
     assertEquals("shots left", colour(digits[10]), pixel(rgb, 88 + app.coords.shotsX, 110 + app.coords.hudY));
     assertEquals("price", colour(digits[i("priceDue") % 10]), pixel(rgb, 88 + app.coords.priceX, 110 + app.coords.hudY));
-    assertEquals("inside the camera", background, pixel(rgb, i("popupX"), i("popupY")));
+    assertEquals("inside the camera", background, pixel(rgb, i("cameraX"), i("cameraY")));
 
     waitReload();
     key(-5);
@@ -188,8 +188,8 @@ public class PhotoJobTest {
     set(grid, "posX", Integer.valueOf(160));
     set(grid, "posY", Integer.valueOf(60));
     set(job, "offsetX", Integer.valueOf(0));
-    set(job, "popupX", Integer.valueOf(88));
-    set(job, "popupY", Integer.valueOf(i("baseOffsetY") - 20));
+    set(job, "cameraX", Integer.valueOf(88));
+    set(job, "cameraY", Integer.valueOf(i("baseOffsetY") - 20));
     waitFor("the flash to end", new Condition() {
       public boolean holds() throws Exception {
         return !flag("flashing");
@@ -199,11 +199,11 @@ public class PhotoJobTest {
     rgb = render();
     int target = pixel(rgb, 145, 150);
     assertNotEquals("the minimap shows the target", background, target);
-    assertEquals("the frame shows the target", target, pixel(rgb, 88, i("popupY")));
-    int dimmed = pixel(rgb, 40, i("popupY"));
+    assertEquals("the frame shows the target", target, pixel(rgb, 88, i("cameraY")));
+    int dimmed = pixel(rgb, 40, i("cameraY"));
     assertTrue("outside the frame is dimmed", dimmed != background && dimmed != colour("/game/dark.png"));
-    assertEquals("above the frame, off its middle, too", dimmed, pixel(rgb, 63, i("popupY") - 45));
-    assertEquals("once only where the side meets the top", dimmed, pixel(rgb, 88 - 31, i("popupY") - 45));
+    assertEquals("above the frame, off its middle, too", dimmed, pixel(rgb, 63, i("cameraY") - 45));
+    assertEquals("once only where the side meets the top", dimmed, pixel(rgb, 88 - 31, i("cameraY") - 45));
     waitShot();
   }
 
