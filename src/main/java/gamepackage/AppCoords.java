@@ -14,7 +14,7 @@ public class AppCoords
 	public int viewCenterOffsetY = -25, statusY = 60, angleMin = -93, cinemaX = -70, shotsX = -48, crossX = -58, popupCenterOffsetY = -25, popupY = -25;
 	public int minimapX = 35, minimapY = 32, minimapHalfWidth = 22, minimapHalfHeight = 22, pointerY = -25, sunSize = 66, weekTextY = -90;
 	public int counterX = 21, pageNumberX = 46;
-	// screen centre, written by MainCanvas.start2 before any screen is built
+	// screen centre, written by MainCanvas.start before any screen is built
 	public int centerX = 0, centerY = 0;
 	// photo job: shot result text under the frame, the "new photo" hint and its icon
 	public int shotTextOffsetY = 40, newPhotoTextX = 4, unlockIconX = 76, unlockIconY = 98;

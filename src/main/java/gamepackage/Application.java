@@ -27,8 +27,8 @@ public class Application extends MIDlet implements CommandListener
         Alert a = new Alert("ERROR MESSAGE", s, null, null);
         a.setTimeout(Alert.FOREVER);
         a.addCommand(Application.CMD_EXIT);
-        a.setCommandListener((CommandListener)this);
-        Display.getDisplay((MIDlet)this).setCurrent((Displayable)a);    
+        a.setCommandListener(this);
+        Display.getDisplay(this).setCurrent(a);    
     }
 
     public void commandAction(Command cmd, Displayable d) 
@@ -57,7 +57,7 @@ public class Application extends MIDlet implements CommandListener
 			this.display = Display.getDisplay(this);
 			this.gameScreen = new MainCanvas(this);
 			this.display.setCurrent(gameScreen);
-			this.gameScreen.start2();
+			this.gameScreen.start();
 			this.started = true;
 			this.display.setCurrent(gameScreen);
 		}

@@ -26,7 +26,7 @@ public final class CreditsScreen extends BaseScreen {
   public CreditsScreen(Application application) {
 
     super(application);
-    // The centre is copied at construction, so MainCanvas.start2 must have run before this.
+    // The centre is copied at construction, so MainCanvas.start must have run before this.
     centerX = application.coords.centerX;
     centerY = application.coords.centerY;
   }

@@ -3,7 +3,7 @@ package unnamed;
 public final class GameLoop
   implements Runnable
 {
-  public volatile boolean running;
+  public volatile boolean stopped;
   public MainCanvas canvas;
 
   public GameLoop(MainCanvas canvas) {
@@ -11,12 +11,12 @@ public final class GameLoop
   }
   
   /**
-   * running is cleared on entry, so setting it to true from outside ends the loop after the
+   * stopped is cleared on entry, so setting it to true from outside ends the loop after the
    * current frame.
    */
   public final void run() {
-    running = false;
-    while (!running) {
+    stopped = false;
+    while (!stopped) {
       long time = System.currentTimeMillis();
       if (canvas.processMessages()) return; // здесь остановка приложения
       canvas.update();

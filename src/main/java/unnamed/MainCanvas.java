@@ -18,14 +18,14 @@ public final class MainCanvas extends GameCanvas {
   private Display display;
   private Application application;
   /**
-   * The loop thread is created here but is only started in start2, which runs once.
+   * The loop thread is created here but is only started in start, which runs once.
    */
   private GameLoop gameLoop = new GameLoop(this);
 
   /**
-   * Starts true so that the first start2 call does the one-time setup. Later calls only repaint.
+   * Starts true so that the first start call does the one-time setup. Later calls only repaint.
    */
-  private boolean initialized = true;
+  private boolean firstStart = true;
 
   private int state = 0;
   private Image buttonImage = null;
@@ -185,8 +185,7 @@ public final class MainCanvas extends GameCanvas {
        gameScreen.update();
        // Only the photo shoot state polls held keys each tick. The other screens react to single
        // presses through keyPressed.
-       int keystates = this.getKeyStates();
-       gameScreen.handleInput( keystates );
+       gameScreen.handleInput( this.getKeyStates() );
        break;
 
     case 10:
@@ -212,7 +211,7 @@ public final class MainCanvas extends GameCanvas {
     // area centred on centerX/centerY, so anything outside it stays black.
     g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-    // Until start2 runs, w and h are 0, so the clip is empty and nothing below is visible.
+    // Until start runs, w and h are 0, so the clip is empty and nothing below is visible.
     g.setClip(centerX - (w>>1), centerY - (h>>1), w, h);
 
     // filling for centered area
@@ -317,11 +316,11 @@ public final class MainCanvas extends GameCanvas {
 
   // ---------- start method ----------
 
-  public final void start2() {
+  public final void start() {
 
-    if (initialized == true) {
+    if (firstStart == true) {
 
-      initialized = false;
+      firstStart = false;
       // Halves the screen size with a shift, e.g. 176 becomes 88.
       centerX = application.coords.screenWidth >> 1;
       centerY = application.coords.screenHeight >> 1;
@@ -358,8 +357,8 @@ public final class MainCanvas extends GameCanvas {
       // command 20 quits the application
       if (command == 20) {
 
-        // Every stop path here (quit, pause, destroy) sets running to true.
-        gameLoop.running = true;
+        // Every stop path here (quit, pause, destroy) sets stopped to true.
+        gameLoop.stopped = true;
         application.destroyApp(false);
         return true;
       }
@@ -459,7 +458,7 @@ public final class MainCanvas extends GameCanvas {
 
   public final void pause() {
 
-  	gameLoop.running = true;
+  	gameLoop.stopped = true;
   }
 
   // ---------- destroy method ----------
@@ -467,7 +466,7 @@ public final class MainCanvas extends GameCanvas {
   public final void destroy() {
 
   	// References are dropped first, then each screen that still exists releases its own assets.
-  	gameLoop.running = true;
+  	gameLoop.stopped = true;
 
   	display = null;
   	application = null;
