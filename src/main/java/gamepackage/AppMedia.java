@@ -3,7 +3,6 @@ package gamepackage;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -67,15 +66,14 @@ public class AppMedia
     {
         try 
         {
-            // 400 is Player.STARTED
             if(volume == 0) 
             {
-                if(player.getState() == 400) 
+                if(player.getState() == Player.STARTED) 
                 {
                     player.stop();
                 }
             }
-            VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
             vc.setLevel(volume);
         } 
         catch (Exception e) 
@@ -108,7 +106,7 @@ public class AppMedia
         {
             try 
             {
-                if(player.getState() == 400) 
+                if(player.getState() == Player.STARTED) 
                 {
                     player.stop();
                 }

@@ -315,9 +315,8 @@ public final class PhotoShootScreen extends BaseScreen {
     }
 
     public final void update() {
-        // 300 is the MMAPI PREFETCHED state, meaning the track has stopped. Starting it again here
-        // makes the music loop.
-        if (music != null && volume > 0 && music.getState() == 300) {
+        // PREFETCHED means the track has stopped. Starting it again here makes the music loop.
+        if (music != null && volume > 0 && music.getState() == Player.PREFETCHED) {
             AppMedia.startPlayer(music);
         }
         if (flashing) {
