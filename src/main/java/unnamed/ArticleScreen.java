@@ -22,13 +22,13 @@ public final class ArticleScreen extends BaseScreen {
 	
 	private Image[] pages = new Image[8];
 	
-	private int screenWidth;
-	private int screenHeight;
+	private int centerX;
+	private int centerY;
 	
 	public ArticleScreen(Application app) {
 		super(app);
-		screenWidth = app.coords.centerX;
-		screenHeight = app.coords.centerY;
+		centerX = app.coords.centerX;
+		centerY = app.coords.centerY;
 	}
 	
 	public final void loadResources(int stage) throws Exception {
@@ -90,27 +90,27 @@ public final class ArticleScreen extends BaseScreen {
 	
 	public final void paint(Graphics g) {
 		g.setColor(0x01407d);
-		g.fillRect(screenWidth - (super.application.coords.screenWidth >> 1),
-				screenHeight - (super.application.coords.screenHeight >> 1),
+		g.fillRect(centerX - (super.application.coords.screenWidth >> 1),
+				centerY - (super.application.coords.screenHeight >> 1),
 				super.application.coords.screenWidth, super.application.coords.screenHeight);
 		
-		g.drawImage(pages[currentPage], screenWidth, screenHeight, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(pages[currentPage], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 		
 		if(currentPage != pages.length - 1) {
 			return;
 		}
 		
-		g.drawImage(buttonImage, screenWidth, screenHeight + super.application.coords.buttonOffsetY, 
+		g.drawImage(buttonImage, centerX, centerY + super.application.coords.buttonOffsetY, 
 				 Graphics.VCENTER | Graphics.HCENTER);
 						
 		whiteFont.drawText(g, label,
-				screenWidth - (whiteFont.maxWidth(label) >> 1) + 1,
-				screenHeight + super.application.coords.buttonOffsetY -
+				centerX - (whiteFont.maxWidth(label) >> 1) + 1,
+				centerY + super.application.coords.buttonOffsetY -
 				(whiteFont.textHeight(label) >> 1) + 1);
 					
 		grayFont.drawText(g, label,
-				screenWidth - (grayFont.maxWidth(label) >> 1),
-				screenHeight + super.application.coords.buttonOffsetY -
+				centerX - (grayFont.maxWidth(label) >> 1),
+				centerY + super.application.coords.buttonOffsetY -
 				(grayFont.textHeight(label) >> 1));
 	}
 

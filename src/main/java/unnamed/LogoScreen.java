@@ -73,7 +73,7 @@ public final class LogoScreen extends BaseScreen {
 	private int stepSize = 0;
 	private int babyLift = 50;
 	
-	private int[] babyTints =  {
+	private int[] babyHalfWidths =  {
 		56, 47, 44, 40, 35, 26, 14
 	};
 	
@@ -87,17 +87,17 @@ public final class LogoScreen extends BaseScreen {
 	private boolean soundEnabled = false;
 	private int volume = 100;
 	
-	private int screenHeight = 0;
+	private int centerY = 0;
 	private int centerX = 0;
 	
 	/**
-	 * Reads the screen centre from coords; centerX and screenHeight are half the screen size, so
+	 * Reads the screen centre from coords; centerX and centerY are half the screen size, so
 	 * paint doubles them to fill the full background.
 	 */
 	public LogoScreen(Application app) {
 		super(app);
 		centerX = super.application.coords.centerX;
-		screenHeight = super.application.coords.centerY;
+		centerY = super.application.coords.centerY;
 		
 		// Volume is 100 times the stored sound level, so any positive level enables sound and a
 		// level of zero keeps every player from being created.
@@ -119,7 +119,7 @@ public final class LogoScreen extends BaseScreen {
 				// baseY is the resting line for the box, 40 pixels below the screen centre;
 				// stepSize splits it into seven drop steps, e.g. centre 160 gives baseY 200 and
 				// stepSize 28.
-				baseY = screenHeight + 40;
+				baseY = centerY + 40;
 				stepSize = baseY / 7;
 				break;
 				
@@ -246,7 +246,7 @@ public final class LogoScreen extends BaseScreen {
 		super.application = null;
 	}
 	
-	public final void tick() {
+	public final void skip() {
 		super.application.message.setValue(2);
 	}
 	
@@ -413,9 +413,9 @@ public final class LogoScreen extends BaseScreen {
 		else {
 			babyAnim.nextFrame();
 		}
-		// halfWidth is set from babyTints indexed by the image frame, so babyTints needs one entry
-		// per image frame, 0 to 6.
-		babyAnim.halfWidth = babyTints[babyFrames[babyAnim.getFrame()]];
+		// halfWidth is set from babyHalfWidths indexed by the image frame, so the table needs one
+		// entry per image frame, 0 to 6.
+		babyAnim.halfWidth = babyHalfWidths[babyFrames[babyAnim.getFrame()]];
 		babyAnim.setCenter(centerX, baseY - babyLift + 
 				babyOffsetsY[babyAnim.getFrame()]);
 	}
@@ -450,7 +450,7 @@ public final class LogoScreen extends BaseScreen {
 	 */
 	public final void paint(Graphics g) {
 		g.setColor(0x178bff);
-		g.fillRect(0, 0, centerX << 1, screenHeight << 1);
+		g.fillRect(0, 0, centerX << 1, centerY << 1);
 		
 		// draw trace
 		traceLayer.paint(g);

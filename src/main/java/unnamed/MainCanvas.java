@@ -105,7 +105,7 @@ public final class MainCanvas extends GameCanvas {
 
     case 3:
       // On the logo screen, any key skips ahead regardless of keyCode.
-      logoScreen.tick();
+      logoScreen.skip();
       break;
 
     case 4:
