@@ -48,8 +48,8 @@ public class AppCoords
 	public int leftButtonX = -80, maxAngle = 90;
 	public int[] girlX = new int[]{50, 124, 81, 114, 65, 72, 39, 9, 72};
 	public int[] girlY = new int[]{42, 23, 26, 66, 40, 94, 77, 79, 100};
-	public int[] swayTable = new int[]{-170, -150, -135, -115, -75, -60, -45, -35, -20, -10, 0, 5, 8, 10, 8, 5, 0, -5, -8, -10};
-	public int[] pulseTable = new int[]{125, 125, 124, 123, 122, 121, 118, 113, 110, 107, 105, 103, 102, 101, 100, 99, 98, 97, 96, 95};
+	public int[] weekEndPopupY = new int[]{-170, -150, -135, -115, -75, -60, -45, -35, -20, -10, 0, 5, 8, 10, 8, 5, 0, -5, -8, -10};
+	public int[] weekEndButtonY = new int[]{125, 125, 124, 123, 122, 121, 118, 113, 110, 107, 105, 103, 102, 101, 100, 99, 98, 97, 96, 95};
 
 	/**
 	 * Mutates this instance's fields, so each instance must be built once and its tables never

@@ -196,7 +196,7 @@ public final class MainCanvas extends GameCanvas {
       break;
 
     case 12:
-       relaxScreen.moveSelection();
+       relaxScreen.update();
       break;
     }
   }

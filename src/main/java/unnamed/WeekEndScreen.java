@@ -19,7 +19,7 @@ public final class WeekEndScreen extends BaseScreen {
     private BitmapFont grayFont;
     private BitmapFont whiteFont;
     private BitmapFont smallFont;
-    private int itemIndex = 0;
+    private int slideFrame = 0;
     private int step = 1;
     private String text = "";
 
@@ -78,8 +78,8 @@ public final class WeekEndScreen extends BaseScreen {
     public final void paint(Graphics g) {
         // Anchor 3 is HCENTER | VCENTER, so every image is centred on the given point.
         g.drawImage(background, originX, originY, 3);
-        // The popup slides along popupY, indexed by the animation step in itemIndex.
-        g.drawImage(popupImage, originX, originY + application.coords.swayTable[itemIndex], 3);
+        // The popup slides along weekEndPopupY, indexed by the animation frame in slideFrame.
+        g.drawImage(popupImage, originX, originY + application.coords.weekEndPopupY[slideFrame], 3);
 
         // Six days make one week, so with day 13 this shows week 2 and the button
         // offers week 3.
@@ -87,48 +87,45 @@ public final class WeekEndScreen extends BaseScreen {
         // The white copy is drawn one pixel lower, then the gray copy over it, which gives a
         // shadow.
         whiteFont.drawText(g, text, originX - (whiteFont.maxWidth(text) >> 1),
-                 originY + application.coords.swayTable[itemIndex] - 25 + 1 - (whiteFont.textHeight(text) >> 1));
+                 originY + application.coords.weekEndPopupY[slideFrame] - 25 + 1 - (whiteFont.textHeight(text) >> 1));
         grayFont.drawText(g, text, originX - (grayFont.maxWidth(text) >> 1), 
-                 originY + application.coords.swayTable[itemIndex] - 25 - (grayFont.textHeight(text) >> 1));
+                 originY + application.coords.weekEndPopupY[slideFrame] - 25 - (grayFont.textHeight(text) >> 1));
         text = " Сейчас у Вас";
         smallFont.drawTextSpaced(g, text, originX - (smallFont.maxWidth(text) >> 1),
-                 originY + application.coords.swayTable[itemIndex] - 15 + 10 - (smallFont.textHeight(text) >> 1), -1);
+                 originY + application.coords.weekEndPopupY[slideFrame] - 15 + 10 - (smallFont.textHeight(text) >> 1), -1);
         text = String.valueOf(AppStore.bonus) + " $";
         smallFont.drawTextSpaced(g, text, originX - (smallFont.maxWidth(text) >> 1),
-                 originY + application.coords.swayTable[itemIndex] + 10 - (smallFont.textHeight(text) >> 1), -1);
-        g.drawImage(buttonImage, originX, originY + application.coords.pulseTable[itemIndex], 3);
+                 originY + application.coords.weekEndPopupY[slideFrame] + 10 - (smallFont.textHeight(text) >> 1), -1);
+        g.drawImage(buttonImage, originX, originY + application.coords.weekEndButtonY[slideFrame], 3);
 
         // Week 2 takes the "ко" form of the preposition, the rest take "к"
-        WeekEndScreen screen;
         String prefix;
         // Week the button leads to, one past the week just ended.
         int weekNum = AppStore.day / 6 + 1;
         if (weekNum == 2) {
-            screen = this;
             prefix = "ко ";
         } else {
-            screen = this;
             prefix = "к ";
         }
-        screen.text = prefix;
+        text = prefix;
         // Appends to the prefix just stored in text, giving for example "ко 2 неделе".
         text = text + String.valueOf(weekNum) + " неделе";
         whiteFont.drawText(g, text, originX - (whiteFont.maxWidth(text) >> 1),
-                 originY + application.coords.pulseTable[itemIndex] + 1 - (whiteFont.textHeight(text) >> 1));
+                 originY + application.coords.weekEndButtonY[slideFrame] + 1 - (whiteFont.textHeight(text) >> 1));
         grayFont.drawText(g, text, originX - (grayFont.maxWidth(text) >> 1),
-                 originY + application.coords.pulseTable[itemIndex] - (grayFont.textHeight(text) >> 1));
+                 originY + application.coords.weekEndButtonY[slideFrame] - (grayFont.textHeight(text) >> 1));
     }
 
     // Advances the popup animation; once it has run back to the start, the next message is shown
-    public final void moveSelection() {
-        // step is +1 while opening and -1 after the key reverses it, and itemIndex is clamped to
-        // the popupY range.
-        itemIndex += step;
-        if (itemIndex > application.coords.swayTable.length - 1) {
-            itemIndex = application.coords.swayTable.length - 1;
+    public final void update() {
+        // step is +1 while opening and -1 after the key reverses it, and slideFrame is clamped to
+        // the weekEndPopupY range.
+        slideFrame += step;
+        if (slideFrame > application.coords.weekEndPopupY.length - 1) {
+            slideFrame = application.coords.weekEndPopupY.length - 1;
         }
-        if (itemIndex < 0) {
-            itemIndex = 0;
+        if (slideFrame < 0) {
+            slideFrame = 0;
             application.message.setValue(19);
         }
     }
@@ -136,7 +133,7 @@ public final class WeekEndScreen extends BaseScreen {
     // Fire or '5' reverses the animation once the popup is fully shown
     public final void handleKey(int key) {
         if ((key == -5 || key == 53) &&
-                 itemIndex == application.coords.swayTable.length - 1) {
+                 slideFrame == application.coords.weekEndPopupY.length - 1) {
             step *= -1;
         }
     }

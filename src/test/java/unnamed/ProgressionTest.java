@@ -38,7 +38,7 @@ public class ProgressionTest {
     final Object weekEnd = screen();
     waitFor("the popup to slide in", new Condition() {
       public boolean holds() throws Exception {
-        return getInt(weekEnd, "itemIndex") == app.coords.swayTable.length - 1;
+        return getInt(weekEnd, "slideFrame") == app.coords.weekEndPopupY.length - 1;
       }
     });
     key(49);
