@@ -15,7 +15,7 @@ import javax.microedition.media.Player;
  */
 public final class PhotoShootScreen extends BaseScreen {
     // Core references
-    private PathWalker grid;
+    private PathWalker walker;
 
     // Layout helpers (derived from coords)
     private int centerX;
@@ -74,7 +74,7 @@ public final class PhotoShootScreen extends BaseScreen {
     private int earnedMoney = 0;
     private int priceDue = 0;
     /**
-     * Value of the last shot from grid.scoreMove(). Below 30 the shot earns nothing and shows as a
+     * Value of the last shot from walker.scoreMove(). Below 30 the shot earns nothing and shows as a
      * miss or a bad shot.
      */
     private int photoScore = 0;
@@ -120,10 +120,10 @@ public final class PhotoShootScreen extends BaseScreen {
     private int clothesX = 0;
     private int clothesY = 0;
     /**
-     * Job whose win screen is shown. It is taken from AppStore.girl in loadStage(13), before
-     * handleCommand() can increment that score.
+     * Girl whose win screen is shown. It is taken from AppStore.girl in loadStage(13), before
+     * handleCommand() can move it on.
      */
-    private int currentLevel = 0;
+    private int currentGirl = 0;
     private Image screenImage5 = null;
 
     // Cursor and dark mask values
@@ -197,7 +197,7 @@ public final class PhotoShootScreen extends BaseScreen {
                 break;
             case 8:
                 // AppStore.girl selects the target. It is treated as 1-based here and in step 12.
-                grid = new PathWalker(AppStore.girl, AppStore.location);
+                walker = new PathWalker(AppStore.girl, AppStore.location);
                 // Eleven slots: the digits 0..10 used for the shot counter, which starts at 10.
                 numberImages = new Image[11];
                 break;
@@ -230,7 +230,7 @@ public final class PhotoShootScreen extends BaseScreen {
                 }
                 break;
             case 13:
-                currentLevel = AppStore.girl;
+                currentGirl = AppStore.girl;
                 screenImage5 = Image.createImage("/screen/s5_2.png");
                 break;
             case 14:
@@ -363,7 +363,7 @@ public final class PhotoShootScreen extends BaseScreen {
             } else {
                 shooting = false;
                 shotsLeft--;
-                grid.spawnRandomly();
+                walker.spawnRandomly();
                 flashing = false;
                 // Shots scoring under 30 pay nothing. For example, a score of 45 against a price
                 // of 50 leaves 5 still to pay.
@@ -407,7 +407,7 @@ public final class PhotoShootScreen extends BaseScreen {
                     }
                 }
             }
-            grid.update();
+            walker.update();
         }
     }
 
@@ -439,11 +439,11 @@ public final class PhotoShootScreen extends BaseScreen {
             g.fillRect(centerX - (application.coords.screenWidth >> 1), centerY - (application.coords.screenHeight >> 1), application.coords.screenWidth, application.coords.screenHeight);
             return;
         }
-        // Win screen: a colour per job 1..6, then eight lighter 22-degree wedges every 45 degrees
-        // as rays, then the girl and her clothes anchored top-left. For jobs above 6 the last
+        // Win screen: a colour per girl 1..6, then eight lighter 22-degree wedges every 45 degrees
+        // as rays, then the girl and her clothes anchored top-left. For girls above 6 the last
         // colour set stays in use.
         if (successState) {
-            switch (currentLevel) {
+            switch (currentGirl) {
                 case 1:
                     g.setColor(0x699ABE);
                     break;
@@ -464,7 +464,7 @@ public final class PhotoShootScreen extends BaseScreen {
                     break;
             }
             g.fillRect(centerX - (application.coords.screenWidth >> 1), centerY - (application.coords.screenHeight >> 1), application.coords.screenWidth, application.coords.screenHeight);
-            switch (currentLevel) {
+            switch (currentGirl) {
                 case 1:
                     g.setColor(0xAFC9DC);
                     break;
@@ -496,8 +496,8 @@ public final class PhotoShootScreen extends BaseScreen {
             // While a shot resolves, the target is drawn under the frame. darkImage tiles, ten by
             // ten on each side and ten above and below, dim everything outside the frame.
             if (shooting) {
-                grid.drawAt(g, centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1),
-                        baseOffsetY - (backgroundImage.getHeight() >> 1) + grid.posY);
+                walker.drawAt(g, centerX + offsetX + walker.posX - (backgroundImage.getWidth() >> 1),
+                        baseOffsetY - (backgroundImage.getHeight() >> 1) + walker.posY);
                 g.drawImage(frameImage, cameraX, cameraY, 3);
                 // Shot result text: 0 shows a miss, 1..29 shows a bad shot, 30 and up shows the
                 // money earned.
@@ -549,13 +549,13 @@ public final class PhotoShootScreen extends BaseScreen {
                     application.coords.minimapHalfWidth << 1, application.coords.minimapHalfHeight << 1);
             g.drawImage(backgroundImage,
                     centerX + application.coords.minimapX + application.coords.minimapHalfWidth
-                            + (backgroundImage.getWidth() >> 1) - grid.posX,
+                            + (backgroundImage.getWidth() >> 1) - walker.posX,
                     centerY + application.coords.minimapY + application.coords.minimapHalfHeight
-                            + (backgroundImage.getHeight() >> 1) - grid.posY,
+                            + (backgroundImage.getHeight() >> 1) - walker.posY,
                     3);
             clipX = centerX + application.coords.minimapX + application.coords.minimapHalfWidth;
             clipY = centerY + application.coords.minimapY + application.coords.minimapHalfHeight;
-            grid.drawAt(g, clipX, clipY);
+            walker.drawAt(g, clipX, clipY);
             g.setClip(centerX - (application.coords.screenWidth >> 1), centerY - (application.coords.screenHeight >> 1),
                     application.coords.screenWidth, application.coords.screenHeight);
             // Blinks a red dot for 150 ms of every 300 ms while the camera reloads.
@@ -790,10 +790,10 @@ public final class PhotoShootScreen extends BaseScreen {
                     centerX + application.coords.rightButtonX + (buttonImage.getWidth() >> 1) + 2,
                     centerY + application.coords.buttonY - (whiteFont.textHeight(rightButtonText) >> 1));
         }
-        // The "New Photo" hint shows only the first time this job reaches this star count, while
+        // The "New Photo" hint shows only the first time this girl reaches this star count, while
         // its scores entry is still 1.
         if (successState
-                && AppStore.scores[(currentLevel - 1) * 3 + (AppStore.stars[currentLevel - 1] - 1)] == 1) {
+                && AppStore.scores[(currentGirl - 1) * 3 + (AppStore.stars[currentGirl - 1] - 1)] == 1) {
             rightButtonText = "Новое Фото!";
             smallGrayFont.drawTextSpaced(g, rightButtonText, centerX + application.coords.newPhotoTextX,
                     centerY + application.coords.buttonY - (smallGrayFont.textHeight(rightButtonText) >> 1), -1);
@@ -830,10 +830,10 @@ public final class PhotoShootScreen extends BaseScreen {
             successState = true;
             won = false;
             AppStore.bonus = (int) (AppStore.bonus + (timeLeftMillis / 1000L + shotsLeft * 10));
-            AppStore.stars[currentLevel - 1]++;
-            // Three slots per job, one per star. Job 2 at 1 star uses index (2 - 1) * 3 + 0 = 3. A
+            AppStore.stars[currentGirl - 1]++;
+            // Three slots per girl, one per star. Girl 2 at 1 star uses index (2 - 1) * 3 + 0 = 3. A
             // slot stops at 2, so it reads 1 only on its first award.
-            int scoreIdx = (currentLevel - 1) * 3 + (AppStore.stars[currentLevel - 1] - 1);
+            int scoreIdx = (currentGirl - 1) * 3 + (AppStore.stars[currentGirl - 1] - 1);
             if (AppStore.scores[scoreIdx] < 2) {
                 AppStore.scores[scoreIdx]++;
             }
@@ -847,7 +847,7 @@ public final class PhotoShootScreen extends BaseScreen {
             }
             AppStore.gameInProgress = AppStore.day < 19 ? 1 : 0;
             // Three stars finish this girl and move AppStore.girl on to the next.
-            if (AppStore.stars[currentLevel - 1] == 3) {
+            if (AppStore.stars[currentGirl - 1] == 3) {
                 AppStore.girl++;
             }
             application.store.save();
@@ -873,7 +873,7 @@ public final class PhotoShootScreen extends BaseScreen {
                     // A retry costs 1000, taken from the money already earned. It restarts the
                     // same job with a fresh clock and 10 shots.
                     AppStore.bonus += earnedMoney - 1000;
-                    grid.spawnRandomly();
+                    walker.spawnRandomly();
                     startLevel();
                 } else if (notEnoughMoney) {
                     AppStore.gameInProgress = 0;
@@ -971,9 +971,9 @@ public final class PhotoShootScreen extends BaseScreen {
         flashTimer = 2;
         // Target position relative to the camera centre, as given to scoreMove() with a square of
         // shotSize.
-        photoScore = grid.scoreMove(
-                centerX + offsetX + grid.posX - (backgroundImage.getWidth() >> 1) - cameraX,
-                baseOffsetY + 3 - (backgroundImage.getHeight() >> 1) + grid.posY - cameraY,
+        photoScore = walker.scoreMove(
+                centerX + offsetX + walker.posX - (backgroundImage.getWidth() >> 1) - cameraX,
+                baseOffsetY + 3 - (backgroundImage.getHeight() >> 1) + walker.posY - cameraY,
                 application.coords.shotSize,
                 application.coords.shotSize);
     }

@@ -184,9 +184,9 @@ public class PhotoJobTest {
     waitReload();
     key(-5);
     set(job, "photoScore", Integer.valueOf(0));
-    Object grid = get(job, "grid");
-    set(grid, "posX", Integer.valueOf(160));
-    set(grid, "posY", Integer.valueOf(60));
+    Object walker = get(job, "walker");
+    set(walker, "posX", Integer.valueOf(160));
+    set(walker, "posY", Integer.valueOf(60));
     set(job, "offsetX", Integer.valueOf(0));
     set(job, "cameraX", Integer.valueOf(88));
     set(job, "cameraY", Integer.valueOf(i("baseOffsetY") - 20));
