@@ -43,7 +43,7 @@ private int charDelay = 0;
 
 private String dayName = ""; // day name shown in the intro
 private String weekTitle = ""; // week number shown in the intro
-private int routeIndex = 0;
+private int sunStep = 0;
 private int sunDiameter = 0;
 
 private int girlCost;
@@ -142,7 +142,7 @@ case 5: dayName = "Пятница";break;
 }
 // Days 1..6 give week 1 and days 7..12 give week 2, e.g. day 7: (7-1)/6+1 = 2.
 weekTitle = "Неделя "+(((AppStore.day -1)/6)+1)+",";
-routeIndex = 0;
+sunStep = 0;
 // Prices are indexed by day minus one, so days run from 1 to the table length of 18.
 girlCost = dayPrices[AppStore.day -1];
 break;
@@ -247,8 +247,8 @@ public final void update()
 			if (introPhase) {
 				// The sun first moves along its whole path; only then does the title start to
 				// appear letter by letter.
-				if (routeIndex < application.coords.sunPathY .length - 1) {
-					routeIndex++;
+				if (sunStep < application.coords.sunPathY .length - 1) {
+					sunStep++;
 				} else {
 					// Each frame adds 50 and the delay then resets, so one more character is
 					// revealed every frame until both strings are shown.
@@ -306,7 +306,7 @@ public final void paint(javax.microedition.lcdui.Graphics g)
 			}
 			g.setColor(0xFFFF17);
 			// The sun moves left one pixel per path step while its height follows sunPathY.
-			g.fillArc(originX-routeIndex+application.coords.sunX, originY+application.coords.sunPathY [routeIndex], sunDiameter, sunDiameter, 0, 360);
+			g.fillArc(originX-sunStep+application.coords.sunX, originY+application.coords.sunPathY [sunStep], sunDiameter, sunDiameter, 0, 360);
 				return;
 			}
 		
