@@ -56,7 +56,6 @@ public final class BitmapFont {
 	public final int maxWidth(String str) {
 		int maxWidth = 0;
 		int curWidth = 0;
-		int line = 0;
 		char c = 0;
 		
 		// The trailing newline makes the last line count toward the width.
@@ -91,7 +90,6 @@ public final class BitmapFont {
 	public final int maxWidthSpaced(String str, int spaceSize) {
 		int maxWidth = 0;
 		int curWidth = 0;
-		int line = 0;
 		char c = 0;
 		
 		str = str + "\n";

@@ -127,7 +127,6 @@ public final class MainMenuScreen extends BaseScreen {
         switch (id) {
             case 1:
                 this.buttonImage = Image.createImage("/messages/button1.png");
-                Image.createImage("/messages/button1.png");
                 break;
                 
             case 2:

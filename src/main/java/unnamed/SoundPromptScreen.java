@@ -76,7 +76,6 @@ public final class SoundPromptScreen extends BaseScreen {
         switch (id) {
             case 1:
                 buttonImage = Image.createImage("/messages/button1.png");
-                Image.createImage("/messages/button1.png");
                 break;
                 
             case 5:
@@ -112,8 +111,6 @@ public final class SoundPromptScreen extends BaseScreen {
         
         grayFont.release();
         whiteFont.release();
-        
-        super.application = null;
     }
     
     /**

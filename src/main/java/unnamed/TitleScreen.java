@@ -124,20 +124,19 @@ public final class TitleScreen extends BaseScreen {
 
 	public final void paint(Graphics g)
 	{
-	int i = centerX;
 			// Draw the title background
-			g.drawImage(titleImage, i, centerY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(titleImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 			// Draw the name bitmap logo
-			g.drawImage(nameImage, i, centerY+application.coords.titleNameY , Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(nameImage, centerX, centerY+application.coords.titleNameY , Graphics.HCENTER | Graphics.VCENTER);
 			// Draw the button
-			g.drawImage(buttonImage, i, centerY+application.coords.titleButtonY , Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(buttonImage, centerX, centerY+application.coords.titleButtonY , Graphics.HCENTER | Graphics.VCENTER);
 			// Blink the text continuously
 			if (this.blinkFrame < 5)
 			{
 				// The hint is centred on the button; the white copy is shifted one pixel right and
 				// down to act as a shadow under the gray copy.
-				whiteFont.drawText(g, hintText, i-(whiteFont.maxWidth(hintText)>>1)+1, centerY+application.coords.titleButtonY -(whiteFont.textHeight(hintText)>>1)+1);
-				grayFont.drawText(g, hintText, i-(grayFont.maxWidth(hintText)>>1), centerY+application.coords.titleButtonY -(grayFont.textHeight(hintText)>>1));
+				whiteFont.drawText(g, hintText, centerX-(whiteFont.maxWidth(hintText)>>1)+1, centerY+application.coords.titleButtonY -(whiteFont.textHeight(hintText)>>1)+1);
+				grayFont.drawText(g, hintText, centerX-(grayFont.maxWidth(hintText)>>1), centerY+application.coords.titleButtonY -(grayFont.textHeight(hintText)>>1));
 			}
 	}
 }
